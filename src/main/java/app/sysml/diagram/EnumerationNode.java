@@ -1,0 +1,297 @@
+package app.sysml.diagram;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+import net.astah.golf.geom2D.Point2D;
+import net.astah.golf.widget.Insets;
+import net.astah.jmodel.PresentationStyles;
+import net.astah.jmodel.ViewModel;
+import net.astah.jomt.sysml.model.EnumerationLayout;
+import net.astah.jomt.sysml.model.SysmlLabels;
+import net.astah.model.extension.HyperlinkSupport;
+import net.astah.sysml15.sysml.notation.EnumerationPresentation;
+import net.astah.sysml15.sysml.provider.SysMLEditPlugin;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Enumeration;
+import org.eclipse.uml2.uml.EnumerationLiteral;
+
+/**
+ * Value-type node with a literal compartment. literalNodes, literalIcons and literalIconShapes
+ * hold one entry per owned literal, at the same index.
+ */
+public class EnumerationNode extends ValueTypeNode {
+
+    // Literal nodes and their hyperlink icons.
+    private List<ItemNode> literalNodes;
+    private List<IconNode> literalIcons;
+    private List<BoxView> literalIconShapes;
+
+    private CreateButton literalTool;
+
+    public EnumerationNode(EnumerationPresentation model) {
+        super(model);
+    }
+
+    /**
+     * The three lists are created and the literals synced before the base children are built.
+     */
+    @Override
+    protected void createChildren() {
+        if (literalNodes == null) {
+            literalNodes = new ArrayList<>(0);
+        }
+        if (literalIconShapes == null) {
+            literalIconShapes = new ArrayList<>();
+        }
+        if (literalIcons == null) {
+            literalIcons = new ArrayList<>();
+        }
+
+        syncLiterals();
+        super.createChildren();
+    }
+
+    private void syncLiterals() {
+        List<EnumerationLiteral> literalModels = getLiterals();
+        syncLiteralNodes(literalNodes, literalModels, literalIcons, literalIconShapes, true, true);
+        rebindLiteralModels(literalNodes, literalModels, literalIcons, literalIconShapes);
+    }
+
+    /**
+     * All three lists are read at index i, so they must have the same length.
+     */
+    private void setLiteralDepths(int depth) {
+        for (int i = 0; i < literalNodes.size(); i++) {
+            literalNodes.get(i)
+                    .setDepth(depth);
+            literalIcons.get(i)
+                    .setDepth(depth);
+            literalIconShapes.get(i)
+                    .setDepth(depth);
+        }
+    }
+
+    @Override
+    public void updateDepths() {
+        super.updateDepths();
+        setLiteralDepths(getDepth() - 2);
+    }
+
+    /**
+     * Returns a new list, so callers do not hold the enumeration's own literal list.
+     */
+    private List<EnumerationLiteral> getLiterals() {
+        Enumeration enumeration = (Enumeration) ((ViewModel) getModel()).getElement();
+        List<EnumerationLiteral> literals = new ArrayList<>();
+        literals.addAll(enumeration.getOwnedLiterals());
+        return literals;
+    }
+
+    @Override
+    protected void updateBounds() {
+        super.updateBounds();
+        layoutLiterals();
+    }
+
+    /**
+     * Separator 3 is drawn at the literal compartment top. Literals stack from that top plus 4 at
+     * x + 10, each row as tall as its label text.
+     */
+    private void layoutLiterals() {
+        Point2D p = presentation.getLocation();
+        double width = presentation.getWidth();
+        EnumerationPresentation p2 = (EnumerationPresentation) presentation;
+
+        double offset = EnumerationLayout.getLiteralsTop(p2);
+        double which = offset + 4.0;
+
+        double px = p.x + 10.0;
+        double py = which;
+        double pz = EnumerationLayout.getLiteralWidth(p2);
+        presentation.getRowHeight();
+        double pw = 0;
+
+        if (p2.isLiteralCompartmentVisible()) {
+            Point2D[] asis = separators[3].getPoints();
+            asis[0].setLocation(p.x, offset);
+            asis[1].setLocation(p.x + width, offset);
+            separators[3].setPoints(asis);
+            separators[3].setVisible(true);
+            separators[3].setEnabled(true);
+
+            Enumeration en = (Enumeration) p2.getModelElement();
+            List<EnumerationLiteral> itr = en.getOwnedLiterals();
+            for (int i = 0; i < itr.size(); i++) {
+                EnumerationLiteral model = (EnumerationLiteral) itr.get(i);
+                ItemNode entry = literalNodes.get(i);
+                String name = model.getName();
+
+                entry.setText(name);
+                entry.setName(name);
+                entry.setFont(presentation.getFont());
+
+                entry.setVisible(true);
+                entry.setEnabled(true);
+                entry.setActive(true);
+
+                pw = SysmlLabels.getLabelHeight(p2, name, null);
+                entry.setBounds(px, py, pz, pw);
+
+                py += pw;
+                which += presentation.getRowHeight() + 0.0;
+
+                // A row whose bound element is no longer an owned literal is deactivated and
+                // deselected.
+                if (!itr.contains(((ViewModel) entry.getModel()).getElement())) {
+                    entry.setActive(false);
+                    entry.setSelected(false);
+                }
+
+                // The icon is placed only when the literal has hyperlinks and the diagram icon
+                // setting is on.
+                boolean iconVisible = AppSettings.settings.getFlag("hyperlink.diagram_icon_visibility");
+                if (!HyperlinkSupport.getHyperlinks(((ViewModel) entry.getModel()).getElement()).isEmpty() &&
+                            iconVisible) {
+                    IconNode icon = literalIcons.get(i);
+                    // A 15 by 15 icon, 4 in from the right edge, with its bottom on the row's
+                    // bottom. Example: width 200 puts it at x + 181.
+                    icon.setPosition(p.x + width - 15.0 - 4.0, py - 15.0);
+                    icon.setWidth(15.0);
+                    icon.setHeight(15.0);
+                    icon.setFlags(512);
+
+                    BoxView iconShape = literalIconShapes.get(i);
+                    iconShape.setPosition(p.x + width - 15.0 - 4.0, py - 15.0);
+                    iconShape.setWidth(15.0);
+                    iconShape.setHeight(15.0);
+                    iconShape.setAngle(0f);
+                    iconShape.setFlags(512);
+                    iconShape.setEnabled(true);
+                    iconShape.setActive(true);
+                }
+            }
+        } else {
+            separators[3].setVisible(false);
+            separators[3].setEnabled(false);
+            hideNodes(literalNodes);
+            hideNodes(literalIconShapes);
+            hideNodes(literalIcons);
+        }
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        layoutItems(literalNodes);
+    }
+
+    /**
+     * The base refresh is skipped while any literal is selected.
+     */
+    @Override
+    protected void refreshNodes() {
+        if (hasSelectedLiteral()) {
+            return;
+        }
+        super.refreshNodes();
+    }
+
+    private boolean hasSelectedLiteral() {
+        for (int i = 0; i < literalNodes.size(); i++) {
+            if (literalNodes.get(i)
+                        .isSelected()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void createLiteralTool() {
+        if (literalTool == null) {
+            IconWrapper icon = new IconWrapper((ImageIcon) IconCatalog.shared.createIcon(
+                        SysMLEditPlugin.getPlugin().getImage("full/obj16/EnumerationLiteral"),
+                        getIconSize()
+                        ));
+            String desc = MessageBundle.getBundle()
+                                  .getString("diagram.editor.action.create_enumeration_literal");
+            literalTool = new CreateButton(icon, desc, 1);
+        }
+        addTool(literalTool);
+
+    }
+
+    /**
+     * The literal tool is placed before the base tools are updated. Its depth is the node depth
+     * minus 3.
+     */
+    @Override
+    protected void updateTools() {
+        createLiteralTool();
+        updateLiteralTool();
+        setToolDepth(getDepth() - 3);
+
+        super.updateTools();
+    }
+
+    /**
+     * The tool is removed and the field cleared when the literal compartment is hidden or the
+     * presentation is not editable. The next update rebuilds it.
+     */
+    private void updateLiteralTool() {
+        EnumerationPresentation p = (EnumerationPresentation) presentation;
+
+        if (literalTool != null) {
+            if (!p.isLiteralCompartmentVisible() || !isEditable(p)) {
+                removeTool(literalTool);
+                literalTool = null;
+            } else {
+                attachTool(literalTool);
+                literalTool.setLocation(computeLiteralToolPosition());
+            }
+        }
+    }
+
+    private Point2D computeLiteralToolPosition() {
+        return new Point2D(
+                // Aligned with the right edge of the node.
+                presentation.getLocation().x + presentation.getWidth() - literalTool.getWidth(),
+                // Vertically centred on the literal separator.
+                (separators[3].getPoints()[0].getY() - literalTool.getHeight() / 2)
+                );
+    }
+
+    @Override
+    public void applyStyle() {
+        super.applyStyle();
+        for (int i = 0; i < literalNodes.size(); i++) {
+            ItemNode sub = literalNodes.get(i);
+            sub.setStrokeStyle((byte) 2);
+            EObject model = ((ViewModel) ViewModel.class.cast(sub.getModel()))
+                    .getElement();
+            // Insets come per literal element. Without element insets the item keeps its current
+            // ones.
+            Insets ins = PresentationStyles.getElementInsets(presentation, (Element) Element.class
+                    .cast(model));
+            if (ins != null) {
+                sub.setInsets(ins);
+            }
+            sub.setFillStyle((byte) 2);
+        }
+    }
+
+    /**
+     * The base hideAll does not cover the literal lists, so they are hidden here as well.
+     */
+    @Override
+    protected void hideAll() {
+        super.hideAll();
+        hideNodes(literalNodes);
+        hideNodes(literalIconShapes);
+        hideNodes(literalIcons);
+    }
+}
