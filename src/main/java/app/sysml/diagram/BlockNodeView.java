@@ -878,7 +878,7 @@ public class BlockNodeView extends BlockNodeBase {
     /**
      * Notifications are ignored once the presentation is no longer valid.
      */
-    public void modelChanged(Notifier notifier, Object feature) {
+    public void onModelChanged(Notifier notifier, Object feature) {
         if (!nodePresentation.isValid()) {
             return;
         }

@@ -187,6 +187,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
         updateShape();
         updateLabel();
         updateTools();
+        layoutChildren();
     }
 
     protected void updateLabel() {

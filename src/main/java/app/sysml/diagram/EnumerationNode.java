@@ -58,8 +58,8 @@ public class EnumerationNode extends ValueTypeNode {
 
     private void syncLiterals() {
         List<EnumerationLiteral> literalModels = getLiterals();
-        syncLiteralNodes(literalNodes, literalModels, literalIcons, literalIconShapes, true, true);
-        rebindLiteralModels(literalNodes, literalModels, literalIcons, literalIconShapes);
+        syncItems(literalNodes, literalModels, literalIcons, literalIconShapes, true, true);
+        updateItemModels(literalNodes, literalModels, literalIcons, literalIconShapes);
     }
 
     /**
@@ -178,9 +178,9 @@ public class EnumerationNode extends ValueTypeNode {
         } else {
             separators[3].setVisible(false);
             separators[3].setEnabled(false);
-            hideNodes(literalNodes);
-            hideNodes(literalIconShapes);
-            hideNodes(literalIcons);
+            hideItems(literalNodes);
+            hideItems(literalIconShapes);
+            hideItems(literalIcons);
         }
     }
 
@@ -290,8 +290,8 @@ public class EnumerationNode extends ValueTypeNode {
     @Override
     protected void hideAll() {
         super.hideAll();
-        hideNodes(literalNodes);
-        hideNodes(literalIconShapes);
-        hideNodes(literalIcons);
+        hideItems(literalNodes);
+        hideItems(literalIconShapes);
+        hideItems(literalIcons);
     }
 }

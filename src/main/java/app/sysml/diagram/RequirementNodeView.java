@@ -71,7 +71,7 @@ public class RequirementNodeView extends BlockNodeBase {
         this.createFigures();
         // In notation mode 2 with a compact node, refreshAll replaces the per-part layout and the
         // direction button is left untouched.
-        if (this.presentation.getNotationMode() == 2 && this.isCompact()) {
+        if (this.presentation.getNotationMode() == 2 && this.isCompactAllowed()) {
             this.refreshAll();
         } else {
             // Shows everything first; refreshParts then hides the separator and rows the

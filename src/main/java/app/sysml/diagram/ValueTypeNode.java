@@ -96,8 +96,8 @@ public class ValueTypeNode extends BlockNodeView {
 
         // propertyNodes, propertyHyperlinkIcons and propertyHyperlinkLinks are read by the same
         // index during layout and depth setting, so they must stay the same length.
-        syncPropertyNodes(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkLinks, true, true);
-        trimPropertyNodes(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkLinks);
+        syncItems(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkLinks, true, true);
+        updateItemModels(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkLinks);
     }
 
 	private void initTypeSection() {
@@ -310,9 +310,9 @@ public class ValueTypeNode extends BlockNodeView {
             propertiesLabel.setDrawable(false);
             // When properties are hidden, the item, link and icon nodes are cleared rather than
             // only hidden.
-            clearNodes(propertyNodes);
-            clearNodes(propertyHyperlinkLinks);
-            clearNodes(propertyHyperlinkIcons);
+            disposeAll(propertyNodes);
+            disposeAll(propertyHyperlinkLinks);
+            disposeAll(propertyHyperlinkIcons);
         }
     }
 
@@ -340,7 +340,7 @@ public class ValueTypeNode extends BlockNodeView {
 		ValueTypePresentation pres = (ValueTypePresentation) ((ElementRef)getModel()).getPresentation();
     	if (pres.isPropertiesVisible() && canAddAttribute(classifierPresentation)) {
     		showNode(addAttributeButton);
-    		addAttributeButton.setAnchor(computeAddButtonPosition(addAttributeButton, ValueTypeLayout.getPropertiesBounds(pres)[0], classifierPresentation));
+    		addAttributeButton.setAnchor(computeButtonPosition(addAttributeButton, ValueTypeLayout.getPropertiesBounds(pres)[0], classifierPresentation));
     	} else {
     		removeNode(addAttributeButton);
     		addAttributeButton = null;
@@ -479,9 +479,9 @@ public class ValueTypeNode extends BlockNodeView {
 	@Override
 	protected void releaseResources() {
 		super.releaseResources();
-		releaseNode(leftTypeLabel);
-		releaseNode(rightTypeLabel);
-		releaseNodes(propertyNodes);
+		dispose(leftTypeLabel);
+		dispose(rightTypeLabel);
+		disposeAll(propertyNodes);
 	}
 
 	@Override

@@ -1,0 +1,9 @@
+// Stand-in for the host modeling tool's SysML profile (the host tool is absent here).
+package net.astah.sysml15.sysml.blocks;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface Block extends EObject {
+
+    org.eclipse.uml2.uml.Class getBase_Class();
+}

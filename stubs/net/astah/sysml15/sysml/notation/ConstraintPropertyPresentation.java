@@ -1,0 +1,13 @@
+// Stand-in for the host modeling tool: a constraint property's box on a parametric diagram.
+package net.astah.sysml15.sysml.notation;
+
+import net.astah.jmodel.PartPresentation;
+
+import org.eclipse.emf.ecore.EObject;
+
+public class ConstraintPropertyPresentation extends PartPresentation {
+
+    public ConstraintPropertyPresentation(EObject element) {
+        super(element);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host modeling tool's SysML profile (the host tool is absent here).
+package net.astah.sysml15.sysml.portsandflows;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Property;
+
+public interface FlowProperty extends EObject {
+
+    FlowDirection getDirection();
+
+    void setDirection(FlowDirection value);
+
+    Property getBase_Property();
+}
