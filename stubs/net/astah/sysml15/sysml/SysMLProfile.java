@@ -25,14 +25,11 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
-import org.eclipse.uml2.uml.Behavior;
-import org.eclipse.uml2.uml.DataType;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.PrimitiveType;
-import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.Profile;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Stereotype;
@@ -195,11 +192,6 @@ public final class SysMLProfile {
         BlockImpl(EClass eClass) {
             super(eClass);
         }
-
-        @Override
-        public org.eclipse.uml2.uml.Class getBase_Class() {
-            return (org.eclipse.uml2.uml.Class) get("base_Class");
-        }
     }
 
     private static final class ConstraintBlockImpl extends BlockImpl implements ConstraintBlock {
@@ -213,11 +205,6 @@ public final class SysMLProfile {
 
         ValueTypeImpl(EClass eClass) {
             super(eClass);
-        }
-
-        @Override
-        public DataType getBase_DataType() {
-            return (DataType) get("base_DataType");
         }
     }
 
@@ -246,22 +233,12 @@ public final class SysMLProfile {
         public void setText(String value) {
             set("text", value);
         }
-
-        @Override
-        public org.eclipse.uml2.uml.Class getBase_Class() {
-            return (org.eclipse.uml2.uml.Class) get("base_Class");
-        }
     }
 
     private static final class TestCaseImpl extends Application implements TestCase {
 
         TestCaseImpl(EClass eClass) {
             super(eClass);
-        }
-
-        @Override
-        public Behavior getBase_Behavior() {
-            return (Behavior) get("base_Behavior");
         }
     }
 
@@ -282,11 +259,6 @@ public final class SysMLProfile {
             EEnum type = (EEnum) eClass().getEStructuralFeature("direction").getEType();
             set("direction", value == null ? null : type.getEEnumLiteral(value.getValue()));
         }
-
-        @Override
-        public Property getBase_Property() {
-            return (Property) get("base_Property");
-        }
     }
 
     private static final class ProxyPortImpl extends Application implements ProxyPort {
@@ -294,22 +266,12 @@ public final class SysMLProfile {
         ProxyPortImpl(EClass eClass) {
             super(eClass);
         }
-
-        @Override
-        public Port getBase_Port() {
-            return (Port) get("base_Port");
-        }
     }
 
     private static final class FullPortImpl extends Application implements FullPort {
 
         FullPortImpl(EClass eClass) {
             super(eClass);
-        }
-
-        @Override
-        public Port getBase_Port() {
-            return (Port) get("base_Port");
         }
     }
 }

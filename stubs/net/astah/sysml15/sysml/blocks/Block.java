@@ -3,7 +3,6 @@ package net.astah.sysml15.sysml.blocks;
 
 import org.eclipse.emf.ecore.EObject;
 
+/** The «block» stereotype applied to a class. */
 public interface Block extends EObject {
-
-    org.eclipse.uml2.uml.Class getBase_Class();
 }

@@ -2,9 +2,7 @@
 package net.astah.sysml15.sysml.blocks;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.uml2.uml.DataType;
 
+/** The «valueType» stereotype applied to a data type. */
 public interface ValueType extends EObject {
-
-    DataType getBase_DataType();
 }

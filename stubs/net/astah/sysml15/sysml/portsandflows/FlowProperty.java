@@ -2,13 +2,10 @@
 package net.astah.sysml15.sysml.portsandflows;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.uml2.uml.Property;
 
 public interface FlowProperty extends EObject {
 
     FlowDirection getDirection();
 
     void setDirection(FlowDirection value);
-
-    Property getBase_Property();
 }

@@ -2,9 +2,7 @@
 package net.astah.sysml15.sysml.portsandflows;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.uml2.uml.Port;
 
+/** The «fullPort» stereotype applied to a port. */
 public interface FullPort extends EObject {
-
-    Port getBase_Port();
 }

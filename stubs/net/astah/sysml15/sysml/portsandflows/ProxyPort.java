@@ -2,9 +2,7 @@
 package net.astah.sysml15.sysml.portsandflows;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.uml2.uml.Port;
 
+/** The «proxyPort» stereotype applied to a port. */
 public interface ProxyPort extends EObject {
-
-    Port getBase_Port();
 }

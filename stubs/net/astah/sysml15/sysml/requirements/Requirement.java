@@ -12,6 +12,4 @@ public interface Requirement extends EObject {
     String getText();
 
     void setText(String value);
-
-    org.eclipse.uml2.uml.Class getBase_Class();
 }

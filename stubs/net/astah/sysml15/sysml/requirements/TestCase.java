@@ -2,9 +2,7 @@
 package net.astah.sysml15.sysml.requirements;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.uml2.uml.Behavior;
 
+/** The «testCase» stereotype applied to a behavior or an operation. */
 public interface TestCase extends EObject {
-
-    Behavior getBase_Behavior();
 }
