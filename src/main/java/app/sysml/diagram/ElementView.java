@@ -49,6 +49,7 @@ public class ElementView extends ConstraintNodeBase {
     public void update() {
         setDepth(presentation.getDepth());
         createFigures();
+        setModel(getModel()); // listen to the element the model holds now (TestCaseNodeView repoints it)
         updateShape(true);
         layoutLabels();
         updateNodeStyle(presentation);
