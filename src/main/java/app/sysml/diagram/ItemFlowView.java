@@ -408,8 +408,8 @@ public class ItemFlowView extends LinkView {
 		double xx = aValue * p3.getX() + bValue * p2.getX() + cValue * p1.getX() + dValue * p0.getX();
 		double yy = aValue * p3.getY() + bValue * p2.getY() + cValue * p1.getY() + dValue * p0.getY();
 		double angle = 0d;
-		// If either tangent component is exactly zero, the straight chord angle is used instead.
-		if (xx != 0 && yy != 0) {
+		// If the tangent is zero, the straight chord angle is used instead.
+		if (xx != 0 || yy != 0) {
 			angle = Math.atan2(yy, xx);
 		} else {
 			angle = points[3].angleTo(points[0]);
