@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.astah.jmodel.NameModel;
 import net.astah.jomt.sysml.model.SysMLNameModel;
+import net.astah.jomt.sysml.model.TextStyles;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.DataType;
@@ -26,10 +27,10 @@ public class ValueTypePresentation extends BlockPresentation {
         return flag("propertiesVisible", true);
     }
 
-    /** Reads the value type's properties again. */
+    /** Reads the value type's properties again, in this presentation's feature order. */
     public void prepare() {
         properties.clear();
-        properties.addAll(((DataType) getModelElement()).getOwnedAttributes());
+        properties.addAll(TextStyles.toPropertyList(this, ((DataType) getModelElement()).getOwnedAttributes()));
     }
 
     public List<Property> getProperties() {
