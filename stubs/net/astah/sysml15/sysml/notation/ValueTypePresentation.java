@@ -1,4 +1,5 @@
-// Stand-in for the host modeling tool: a value type's box: its type section and its properties.
+// Stand-in for the host modeling tool: a value type's box: its type section and its properties;
+// the compartments of a block's box are hidden on it until shown.
 package net.astah.sysml15.sysml.notation;
 
 import java.util.ArrayList;
@@ -17,6 +18,9 @@ public class ValueTypePresentation extends BlockPresentation {
 
     public ValueTypePresentation(EObject element) {
         super(element);
+        for (String compartment : List.of("constraint", "operation", "flowProperty", "part", "reference", "value", "port", "proxyPort", "fullPort")) {
+            set(compartment + "CompartmentVisible", false);
+        }
     }
 
     public boolean isTypeVisible() {
