@@ -836,10 +836,10 @@ public class BlockNodeView extends BlockNodeBase {
         if (nodePresentation.getViewMode() == 2
                 && isCompactAllowed()) {
             layoutCollapsed();
+            // After the collapsed layout, every row's hyperlink icon and box is hidden.
+            setButtonsVisible(false);
         } else {
             layoutContents();
-            // After the full layout, every row's hyperlink icon and box is hidden.
-            setButtonsVisible(false);
         }
 
         // Buttons come after layout because their positions read the compartment lines placed just
