@@ -1,7 +1,8 @@
 // Stand-in for the host modeling tool: what a block's compartments hold, by the SysML rules, and their sizes.
 // Constraints are the block's owned rules; among its attributes, flow properties carry
 // «flowProperty»; parts are composite and references other properties typed by a block; values
-// are typed by a value type; ports split into plain, «proxyPort» and «fullPort» ones.
+// are typed by a value type; ports split into plain, «proxyPort» and «fullPort» ones. Parts,
+// references and ports come in the presentation's feature order, the order their rows are bound in.
 package net.astah.jomt.sysml.model;
 
 import java.awt.Font;
@@ -73,11 +74,11 @@ public final class BlockModelUtil {
     }
 
     public static List<Property> getParts(BlockPresentation presentation) {
-        return attributes(presentation, p -> isPlainProperty(p) && p.isComposite() && isTypedBy(p, Block.class));
+        return orderFeatures(presentation, attributes(presentation, p -> isPlainProperty(p) && p.isComposite() && isTypedBy(p, Block.class)));
     }
 
     public static List<Property> getReferences(BlockPresentation presentation) {
-        return attributes(presentation, p -> isPlainProperty(p) && !p.isComposite() && isTypedBy(p, Block.class));
+        return orderFeatures(presentation, attributes(presentation, p -> isPlainProperty(p) && !p.isComposite() && isTypedBy(p, Block.class)));
     }
 
     public static List<Property> getValues(BlockPresentation presentation) {
@@ -85,15 +86,15 @@ public final class BlockModelUtil {
     }
 
     public static List<Property> getPorts(BlockPresentation presentation) {
-        return attributes(presentation, p -> p instanceof Port && !has(p, ProxyPort.class) && !has(p, FullPort.class));
+        return orderFeatures(presentation, attributes(presentation, p -> p instanceof Port && !has(p, ProxyPort.class) && !has(p, FullPort.class)));
     }
 
     public static List<Property> getProxyPorts(BlockPresentation presentation) {
-        return attributes(presentation, p -> p instanceof Port && has(p, ProxyPort.class));
+        return orderFeatures(presentation, attributes(presentation, p -> p instanceof Port && has(p, ProxyPort.class)));
     }
 
     public static List<Property> getFullPorts(BlockPresentation presentation) {
-        return attributes(presentation, p -> p instanceof Port && has(p, FullPort.class));
+        return orderFeatures(presentation, attributes(presentation, p -> p instanceof Port && has(p, FullPort.class)));
     }
 
     /**
@@ -125,10 +126,17 @@ public final class BlockModelUtil {
                 : 4 + presentation.getTopMargin() + presentation.getTitleOffset() + presentation.getNameHeight() + 4;
     }
 
-    /** A shown compartment takes its title, its rows and a gap of 4; a hidden one nothing. */
-    private static double compartment(BlockPresentation presentation, boolean visible, List<String> rows) {
+    /**
+     * A shown compartment takes its title, its rows and a gap of 4, or the height measured and set
+     * on the presentation as "<compartment>Height"; a hidden one nothing.
+     */
+    private static double compartment(BlockPresentation presentation, String name, boolean visible, List<String> rows) {
         if (!visible) {
             return 0;
+        }
+        Object set = presentation.get(name + "Height");
+        if (set != null) {
+            return ((Number) set).doubleValue();
         }
         double height = getTitleHeight(presentation) + 4;
         for (String row : rows) {
@@ -158,7 +166,7 @@ public final class BlockModelUtil {
         for (Constraint constraint : getConstraints(presentation)) {
             labels.add(getConstraintLabel(constraint));
         }
-        return compartment(presentation, presentation.isConstraintCompartmentVisible(), labels);
+        return compartment(presentation, "constraints", presentation.isConstraintCompartmentVisible(), labels);
     }
 
     public static double getOperationsHeight(BlockPresentation presentation, double nameHeight) {
@@ -166,31 +174,31 @@ public final class BlockModelUtil {
         for (Operation operation : classifier(presentation).getOperations()) {
             labels.add(presentation.getOperationLabelProvider().getLabel(presentation, operation));
         }
-        return compartment(presentation, presentation.isOperationCompartmentVisible(), labels);
+        return compartment(presentation, "operations", presentation.isOperationCompartmentVisible(), labels);
     }
 
     public static double getFlowPropertiesHeight(BlockPresentation presentation, double nameHeight) {
-        return compartment(presentation, presentation.isFlowPropertyCompartmentVisible(), propertyLabels(presentation, getFlowProperties(presentation)));
+        return compartment(presentation, "flowProperties", presentation.isFlowPropertyCompartmentVisible(), propertyLabels(presentation, getFlowProperties(presentation)));
     }
 
     public static double getPartsHeight(BlockPresentation presentation, double nameHeight) {
-        return compartment(presentation, presentation.isPartCompartmentVisible(), propertyLabels(presentation, getParts(presentation)));
+        return compartment(presentation, "parts", presentation.isPartCompartmentVisible(), propertyLabels(presentation, getParts(presentation)));
     }
 
     public static double getReferencesHeight(BlockPresentation presentation, double nameHeight) {
-        return compartment(presentation, presentation.isReferenceCompartmentVisible(), propertyLabels(presentation, getReferences(presentation)));
+        return compartment(presentation, "references", presentation.isReferenceCompartmentVisible(), propertyLabels(presentation, getReferences(presentation)));
     }
 
     public static double getValuesHeight(BlockPresentation presentation, double nameHeight) {
-        return compartment(presentation, presentation.isValueCompartmentVisible(), propertyLabels(presentation, getValues(presentation)));
+        return compartment(presentation, "values", presentation.isValueCompartmentVisible(), propertyLabels(presentation, getValues(presentation)));
     }
 
     public static double getPortsHeight(BlockPresentation presentation, double nameHeight) {
-        return compartment(presentation, presentation.isPortCompartmentVisible(), names(getPorts(presentation)));
+        return compartment(presentation, "ports", presentation.isPortCompartmentVisible(), names(getPorts(presentation)));
     }
 
     public static double getProxyPortsHeight(BlockPresentation presentation, double nameHeight) {
-        return compartment(presentation, presentation.isProxyPortCompartmentVisible(), names(getProxyPorts(presentation)));
+        return compartment(presentation, "proxyPorts", presentation.isProxyPortCompartmentVisible(), names(getProxyPorts(presentation)));
     }
 
     /** A row's height: one line of the presentation's font per line of its text. */
