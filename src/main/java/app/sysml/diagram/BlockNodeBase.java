@@ -250,9 +250,9 @@ public class BlockNodeBase extends ConstraintNodeBase {
         }
     }
 
-    /** A compact node derives its shape from the title alone. */
+    /** A compact node whose presentation is collapsed derives its shape from the title alone. */
     protected void updateDerivedShape() {
-        if (compact) {
+        if (compact && presentation.isCollapsed()) {
             layoutCompact();
         }
     }
