@@ -10,4 +10,10 @@ public class ConstraintPropertyPresentation extends PartPresentation {
     public ConstraintPropertyPresentation(EObject element) {
         super(element);
     }
+
+    /** One line height per line of the text: the "lineHeight" set, else the measured one. */
+    @Override
+    public double getTextHeight(String text) {
+        return get("lineHeight") == null ? super.getTextHeight(text) : number("lineHeight", 0) * getLineCount(text);
+    }
 }
