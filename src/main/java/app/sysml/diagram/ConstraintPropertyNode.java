@@ -42,9 +42,7 @@ public class ConstraintPropertyNode extends BlockNodeBase {
      */
     @Override
     public void setSelected(boolean val) {
-        if (connectorShape != null) {
-            connectorShape.setSelected(val);
-        }
+        connectorShape.setSelected(val);
         update();
     }
 
