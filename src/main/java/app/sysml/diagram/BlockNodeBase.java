@@ -25,7 +25,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
     protected ClassifierPresentation classifierPresentation;
     protected Diagram diagramView;
 
-    protected ItemNode nameLabel;
     protected CompositionButton associationButton;
     /** Four separator lines a subclass may draw; hidden until it places one. */
     protected PolygonView[] separators;

@@ -3,8 +3,12 @@ package app.sysml.diagram;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.astah.golf.geom2D.Point;
 import net.astah.jmodel.Presentation;
+import net.astah.jmodel.RectPresentation;
 import net.astah.jmodel.ViewModel;
+
+import net.astah.jomt.jutil.TextMetrics;
 
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.Notifier;
@@ -19,6 +23,8 @@ import org.eclipse.uml2.uml.Element;
  */
 public class ConstraintNodeBase extends ContainerView {
     protected ItemNode labelNode;
+    protected ItemNode nameLabel;
+    protected BoxView box;
 
     private final List<IconNode> buttons = new ArrayList<>();
     private final List<Notifier> listened = new ArrayList<>();
@@ -116,6 +122,31 @@ public class ConstraintNodeBase extends ContainerView {
             removeChild(child);
         }
         buttons.clear();
+    }
+
+    /**
+     * The box at the presentation's bounds and the name label inset 10 at the given top, both
+     * made on first use and shown with the presentation, one and two depth steps below the view.
+     */
+    protected void layoutNamedBox(RectPresentation presentation, String name, double labelTop) {
+        setDepth(presentation.getDepth());
+        if (box == null) {
+            box = new BoxView();
+            box.setModel(getModel());
+            addChild(box);
+            nameLabel = new ItemNode();
+            nameLabel.setModel(getModel());
+            addChild(nameLabel);
+        }
+        Point location = presentation.getLocation();
+        box.setBounds(location.x, location.y, presentation.getWidth(), presentation.getHeight());
+        box.setVisible(presentation.isShown());
+        box.setDepth(getDepth() - 1);
+        nameLabel.setText(name);
+        nameLabel.setFont(presentation.getFont());
+        nameLabel.setVisible(presentation.isShown());
+        nameLabel.setBounds(location.x + 10, labelTop, presentation.getWidth() - 20, TextMetrics.stringHeight(presentation.getFont(), name));
+        nameLabel.setDepth(getDepth() - 2);
     }
 
     protected void layoutChildren() {

@@ -23,7 +23,6 @@ import org.eclipse.uml2.uml.NamedElement;
  */
 public class ElementView extends ConstraintNodeBase {
     protected ClassifierPresentation presentation;
-    protected BoxView box;
     protected PolygonView[] polygons;
     protected ItemNode frameLabel;
     protected NameModel nameModel;

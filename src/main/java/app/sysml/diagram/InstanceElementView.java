@@ -1,8 +1,6 @@
 package app.sysml.diagram;
 
-import net.astah.golf.geom2D.Point;
 import net.astah.jmodel.InstanceSpecificationPresentation;
-import net.astah.jomt.jutil.TextMetrics;
 
 import org.eclipse.uml2.uml.NamedElement;
 
@@ -12,8 +10,6 @@ import org.eclipse.uml2.uml.NamedElement;
  */
 public class InstanceElementView extends ConstraintNodeBase {
     protected InstanceSpecificationPresentation presentation;
-    protected BoxView box;
-    protected ItemNode nameLabel;
 
     public InstanceElementView(InstanceSpecificationPresentation presentation) {
         super(presentation);
@@ -22,29 +18,10 @@ public class InstanceElementView extends ConstraintNodeBase {
 
     @Override
     public void update() {
-        setDepth(presentation.getDepth());
-        if (box == null) {
-            box = new BoxView();
-            box.setModel(getModel());
-            addChild(box);
-            nameLabel = new ItemNode();
-            nameLabel.setModel(getModel());
-            addChild(nameLabel);
-        }
-        Point location = presentation.getLocation();
-        box.setBounds(location.x, location.y, presentation.getWidth(), presentation.getHeight());
-        box.setVisible(presentation.isShown());
-        box.setDepth(getDepth() - 1);
-
-        String name = getInstanceName();
-        nameLabel.setText(name);
-        nameLabel.setFont(presentation.getFont());
+        layoutNamedBox(presentation, getInstanceName(), presentation.getLocation().y + 4);
         nameLabel.setUnderlined(true);
         nameLabel.setEditable(isEditable() && isInstanceNameEditable());
         nameLabel.setVisible(presentation.isShown() && isNameShown());
-        nameLabel.setBounds(location.x + 10, location.y + 4, presentation.getWidth() - 20,
-                TextMetrics.stringHeight(presentation.getFont(), name));
-        nameLabel.setDepth(getDepth() - 2);
     }
 
     protected String getInstanceName() {

@@ -13,7 +13,6 @@ import net.astah.jomt.jview.IconLoader;
  */
 public class PortNodeBase extends ConstraintNodeBase {
     protected PortPresentation presentation;
-    protected BoxView box;
     protected CreateButton connectorButton;
 
     public PortNodeBase(PortPresentation presentation) {
