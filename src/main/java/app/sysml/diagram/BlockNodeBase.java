@@ -37,7 +37,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
     protected ContainerView cachedFigureB;
 
     private boolean compact;
-    private boolean needsUpdate = true;
 
     public BlockNodeBase(ClassifierPresentation presentation) {
         super(presentation);
@@ -48,11 +47,7 @@ public class BlockNodeBase extends ConstraintNodeBase {
     }
 
     public void setNeedsUpdate(boolean needsUpdate) {
-        this.needsUpdate = needsUpdate;
-    }
-
-    public boolean isNeedsUpdate() {
-        return needsUpdate;
+        putStyle("needsUpdate", needsUpdate);
     }
 
     /** Whether the node may show in its compact (collapsed) form. */

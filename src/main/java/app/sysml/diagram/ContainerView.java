@@ -31,7 +31,6 @@ public class ContainerView {
     private final Map<String, Object> style = new LinkedHashMap<>();
     private ContainerView parent;
     private Object model;
-    private Object anchor;
     private int depth;
     private String text;
     private String name;
@@ -41,14 +40,10 @@ public class ContainerView {
     private boolean visible = true;
     private boolean pickable = true;
     private boolean selectable = true;
-    private boolean focusable = true;
     private boolean selected;
     private boolean enabled = true;
     private boolean active = true;
-    private boolean drawable = true;
-    private boolean interactive = true;
     private boolean editable = true;
-    private boolean deletable = true;
     private boolean movable = true;
     private boolean expanded;
 
@@ -101,10 +96,6 @@ public class ContainerView {
         attach(figure);
     }
 
-    public List<ContainerView> getAttached() {
-        return attached;
-    }
-
     // Bounds.
 
     public void setBounds(double x, double y, double width, double height) {
@@ -146,14 +137,11 @@ public class ContainerView {
 
     /** The figure this one hangs on, or the point it is placed at. */
     public void setAnchor(Object anchor) {
-        this.anchor = anchor;
         if (anchor instanceof Point2D) {
             setLocation((Point2D) anchor);
+        } else {
+            style.put("anchor", anchor);
         }
-    }
-
-    public Object getAnchor() {
-        return anchor;
     }
 
     public void setAnchorBounds(Bounds bounds) {
@@ -287,11 +275,7 @@ public class ContainerView {
     }
 
     public void setFocusable(boolean focusable) {
-        this.focusable = focusable;
-    }
-
-    public boolean isFocusable() {
-        return focusable;
+        style.put("focusable", focusable);
     }
 
     public void setSelected(boolean selected) {
@@ -319,19 +303,11 @@ public class ContainerView {
     }
 
     public void setDrawable(boolean drawable) {
-        this.drawable = drawable;
-    }
-
-    public boolean isDrawable() {
-        return drawable;
+        style.put("drawable", drawable);
     }
 
     public void setInteractive(boolean interactive) {
-        this.interactive = interactive;
-    }
-
-    public boolean isInteractive() {
-        return interactive;
+        style.put("interactive", interactive);
     }
 
     public void setEditable(boolean editable) {
@@ -343,11 +319,7 @@ public class ContainerView {
     }
 
     public void setDeletable(boolean deletable) {
-        this.deletable = deletable;
-    }
-
-    public boolean isDeletable() {
-        return deletable;
+        style.put("deletable", deletable);
     }
 
     public void setMovable(boolean movable) {

@@ -5,14 +5,12 @@ package app.sysml.diagram;
  */
 public class CreateButton extends IconNode {
     private final String tooltip;
-    private final int mouseButton;
     private String labelKey;
-    private boolean dropDown;
 
     public CreateButton(IconWrapper icon, String tooltip, int mouseButton) {
         super(icon);
         this.tooltip = tooltip;
-        this.mouseButton = mouseButton;
+        putStyle("mouseButton", mouseButton);
         setBounds(0, 0, icon.getWidth(), icon.getHeight());
     }
 
@@ -25,10 +23,6 @@ public class CreateButton extends IconNode {
         return tooltip;
     }
 
-    public int getMouseButton() {
-        return mouseButton;
-    }
-
     /** The message key of the drop-down menu this button opens. */
     public void setLabelKey(String labelKey) {
         this.labelKey = labelKey;
@@ -39,11 +33,7 @@ public class CreateButton extends IconNode {
     }
 
     public void setDropDown(boolean dropDown) {
-        this.dropDown = dropDown;
-    }
-
-    public boolean isDropDown() {
-        return dropDown;
+        putStyle("dropDown", dropDown);
     }
 
     public void setDefault(boolean isDefault) {

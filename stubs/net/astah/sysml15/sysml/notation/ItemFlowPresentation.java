@@ -47,10 +47,6 @@ public class ItemFlowPresentation extends Presentation {
         return labelRatios[index];
     }
 
-    public void setLabelRatio(int index, double ratio) {
-        labelRatios[index] = ratio;
-    }
-
     public LabelStyle getLabelStyle() {
         return new LabelStyle(getFont(), Color.BLACK);
     }
