@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.astah.golf.geom2D.Point;
+import net.astah.jmodel.LabelPresentation;
 import net.astah.jmodel.Presentation;
 import net.astah.jmodel.RectPresentation;
 import net.astah.jmodel.ViewModel;
@@ -131,12 +132,8 @@ public class ConstraintNodeBase extends ContainerView {
     protected void layoutNamedBox(RectPresentation presentation, String name, double labelTop) {
         setDepth(presentation.getDepth());
         if (box == null) {
-            box = new BoxView();
-            box.setModel(getModel());
-            addChild(box);
-            nameLabel = new ItemNode();
-            nameLabel.setModel(getModel());
-            addChild(nameLabel);
+            box = addModelChild(new BoxView());
+            nameLabel = addModelChild(new ItemNode());
         }
         Point location = presentation.getLocation();
         box.setBounds(location.x, location.y, presentation.getWidth(), presentation.getHeight());
@@ -149,6 +146,13 @@ public class ConstraintNodeBase extends ContainerView {
         nameLabel.setDepth(getDepth() - 2);
     }
 
+    /** Adds a child figure that shows this view's model. */
+    protected <T extends ContainerView> T addModelChild(T figure) {
+        figure.setModel(getModel());
+        addChild(figure);
+        return figure;
+    }
+
     protected void layoutChildren() {
         layoutTop();
         layoutBottom();
@@ -158,8 +162,8 @@ public class ConstraintNodeBase extends ContainerView {
     protected void layoutTop() {
         if (labelNode != null && labelNode.getModel() instanceof ViewModel) {
             Presentation p = ((ViewModel) labelNode.getModel()).getPresentation();
-            if (p instanceof net.astah.jmodel.LabelPresentation && p != getPresentation()) {
-                net.astah.jmodel.LabelPresentation lp = (net.astah.jmodel.LabelPresentation) p;
+            if (p instanceof LabelPresentation && p != getPresentation()) {
+                LabelPresentation lp = (LabelPresentation) p;
                 labelNode.setBounds(lp.getLocation().x + lp.getOffset().x, lp.getLocation().y + lp.getOffset().y,
                         lp.getWidth(), lp.getHeight());
             }

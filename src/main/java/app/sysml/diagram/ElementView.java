@@ -65,20 +65,16 @@ public class ElementView extends ConstraintNodeBase {
 
     protected void createBody() {
         if (box == null) {
-            box = new BoxView();
-            box.setModel(getModel());
-            addChild(box);
+            box = addModelChild(new BoxView());
         }
     }
 
     protected void createNameLabel() {
         if (frameLabel == null) {
-            frameLabel = new ItemNode();
-            frameLabel.setModel(getModel());
+            frameLabel = addModelChild(new ItemNode());
             if (box != null) {
                 box.attachLabel(frameLabel);
             }
-            addChild(frameLabel);
         }
     }
 

@@ -28,14 +28,10 @@ public class LinkView extends ConstraintNodeBase {
     @Override
     public void initialize() {
         if (targetContainer == null) {
-            targetContainer = new PolygonView();
-            targetContainer.setModel(getModel());
-            addChild(targetContainer);
+            targetContainer = addModelChild(new PolygonView());
         }
         if (presentation.isCurved() && sourceContainer == null) {
-            sourceContainer = new PolygonView();
-            sourceContainer.setModel(getModel());
-            addChild(sourceContainer);
+            sourceContainer = addModelChild(new PolygonView());
         } else if (!presentation.isCurved() && sourceContainer != null) {
             removeChild(sourceContainer);
             sourceContainer = null;

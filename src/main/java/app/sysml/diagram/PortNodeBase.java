@@ -23,9 +23,7 @@ public class PortNodeBase extends ConstraintNodeBase {
     @Override
     public void initialize() {
         if (box == null) {
-            box = new BoxView();
-            box.setModel(getModel());
-            addChild(box);
+            box = addModelChild(new BoxView());
         }
     }
 

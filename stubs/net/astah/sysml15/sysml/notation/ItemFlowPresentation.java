@@ -65,19 +65,20 @@ public class ItemFlowPresentation extends Presentation {
             return new Point2d(a * points.get(0).x + b * points.get(1).x + c * points.get(2).x + d * points.get(3).x,
                     a * points.get(0).y + b * points.get(1).y + c * points.get(2).y + d * points.get(3).y);
         }
-        Point2d[] segment = getSegmentAt(line(), t);
-        if (segment == null) {
+        Point2d[] line = line();
+        if (line.length == 0) {
             return null;
         }
-        double length = length(line());
-        double before = 0;
-        Point2d[] line = line();
-        for (int i = 0; line[i] != segment[0]; i++) {
-            before += line[i].distance(line[i + 1]);
+        double rest = t * length(line);
+        for (int i = 0; i + 1 < line.length; i++) {
+            double along = line[i].distance(line[i + 1]);
+            if (rest <= along || i + 2 == line.length) {
+                double s = along == 0 ? 0 : rest / along;
+                return new Point2d(line[i].x + (line[i + 1].x - line[i].x) * s, line[i].y + (line[i + 1].y - line[i].y) * s);
+            }
+            rest -= along;
         }
-        double along = segment[0].distance(segment[1]);
-        double s = along == 0 ? 0 : (t * length - before) / along;
-        return new Point2d(segment[0].x + (segment[1].x - segment[0].x) * s, segment[0].y + (segment[1].y - segment[0].y) * s);
+        return new Point2d(line[0].x, line[0].y);
     }
 
     public Point2d getMidPoint() {
