@@ -21,7 +21,7 @@ public final class StyleResolver {
         return new LabelStyle(presentation.getNameFont(), Color.BLACK);
     }
 
-    /** Static features are underlined in UML; the style keeps the font. */
+    /** Static features get an italic font; other elements keep the presentation's font. */
     public static LabelStyle getFeatureStyle(RectPresentation presentation, Element element) {
         Font font = presentation.getFont();
         return new LabelStyle(element instanceof Feature && ((Feature) element).isStatic() ? font.deriveFont(Font.ITALIC) : font, Color.BLACK);

@@ -42,7 +42,9 @@ public class ConstraintPropertyNode extends BlockNodeBase {
      */
     @Override
     public void setSelected(boolean val) {
-        connectorShape.setSelected(val);
+        if (connectorShape != null) {
+            connectorShape.setSelected(val);
+        }
         update();
     }
 

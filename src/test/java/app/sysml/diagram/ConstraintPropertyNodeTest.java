@@ -106,9 +106,15 @@ class ConstraintPropertyNodeTest {
         assertEquals(List.of(50.0, 100.0, 200.0, 120.0), bounds(view.labelNode));
         assertEquals("dyn", view.labelNode.getName());
         assertFalse(view.getChildren().stream().anyMatch(c -> c instanceof CompartmentNode || c instanceof BoxView));
+        view.setSelected(true);
+        p.set("viewMode", 0);
+        view.update();
+        view.setSelected(true);
+        assertTrue(view.getChildren().stream().anyMatch(c -> c instanceof BoxView && c.isSelected()));
 
         view = f.figure(f.ibd, new ConstraintPropertyPresentation(dyn).set("collapsed", true));
         assertFalse(view.getChildren().stream().anyMatch(c -> c instanceof CompartmentNode || c instanceof BoxView));
+        view.setSelected(true);
 
         view = figure();
         p.set("viewMode", 0).set("compartmentVisible", false);
