@@ -160,7 +160,7 @@ public class BlockView extends ElementView {
 	private String getOwnerName(ClassifierPresentation presentation) {
         Diagram diagram = presentation.getDiagram();
         if(diagram != null && diagram.getName() != null){
-            return presentation.getName();
+            return diagram.getName();
         }
         return "";
     }

@@ -43,7 +43,7 @@ class ElementViewsTest {
         assertEquals(110, name.x);
         assertEquals(55, name.y);
         assertEquals("[Block] Engine", view.frameLabel.getText());
-        assertEquals("Engine", view.frameLabel.getSubText());
+        assertEquals("ibd", view.frameLabel.getSubText());
         assertEquals(name.x + name.width, view.frameLabel.x, 1e-9);
         assertEquals(view.frameLabel.width + 60, view.box.width, 1e-9);
         assertEquals(200, view.box.height);
