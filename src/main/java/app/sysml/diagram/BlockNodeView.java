@@ -14,7 +14,6 @@ import net.astah.golf.geom2D.Point;
 import net.astah.golf.widget.LabelStyle;
 import net.astah.golf.widget.WidgetImage;
 import net.astah.jmodel.ClassifierPresentation;
-import app.sysml.diagram.ElementRef;
 import net.astah.jmodel.LabelPresentation;
 import net.astah.jmodel.OperationLabelProvider;
 import net.astah.jmodel.OperationLists;

@@ -6,7 +6,6 @@ import net.astah.dd.di.Diagram;
 import net.astah.golf.geom2D.Point2d;
 import net.astah.golf.geom2D.Rect2d;
 import net.astah.jmodel.ClassifierPresentation;
-import app.sysml.diagram.ElementRef;
 import net.astah.jmodel.FramePresentation;
 import net.astah.jmodel.LabelPresentation;
 import net.astah.jmodel.StyleUtil;

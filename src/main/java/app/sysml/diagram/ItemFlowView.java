@@ -7,7 +7,7 @@ import java.util.Set;
 
 import net.astah.golf.geom2D.Point2d;
 import net.astah.golf.geom2D.Rect2d;
-import app.sysml.diagram.ElementRef;
+import net.astah.golf.widget.Pen;
 import net.astah.jmodel.LabelPresentation;
 import net.astah.jmodel.StyleUtil;
 import net.astah.jomt.jutil.TextMetrics;
@@ -285,7 +285,7 @@ public class ItemFlowView extends LinkView {
 	@Override
 	public void applyStyle() {
 	    super.applyStyle();
-	    net.astah.golf.widget.Pen defaultStroke = getLinePen();
+	    Pen defaultStroke = getLinePen();
 		if (startArrowhead != null) {
 			startArrowhead.setSelectable(true);
 			startArrowhead.setLinePen(defaultStroke);
@@ -297,7 +297,7 @@ public class ItemFlowView extends LinkView {
 			endArrowhead.setLinePen(defaultStroke);
 			endArrowhead.setFillPen(defaultStroke);
 		}
-		net.astah.golf.widget.Pen labelStroke = StyleUtil.getLabelPen(this.element);
+		Pen labelStroke = StyleUtil.getLabelPen(this.element);
 		if (startLabel != null) {
 			startLabel.setHorizontalAlignment((byte) 2);
 			startLabel.setTextPen(labelStroke);

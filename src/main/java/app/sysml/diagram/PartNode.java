@@ -5,7 +5,6 @@ import java.awt.event.MouseEvent;
 import javax.swing.ImageIcon;
 
 import net.astah.golf.geom2D.Point;
-import app.sysml.diagram.ElementRef;
 import net.astah.jomt.jutil.AnchorUtil;
 import net.astah.jomt.jview.IconLoader;
 import net.astah.sysml15.sysml.notation.PartPresentation;

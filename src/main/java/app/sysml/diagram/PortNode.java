@@ -3,7 +3,6 @@ package app.sysml.diagram;
 import java.awt.event.MouseEvent;
 
 import net.astah.golf.geom2D.Point;
-import app.sysml.diagram.ElementRef;
 import net.astah.jmodel.PortPresentation;
 import net.astah.jmodel.RectPresentation;
 import net.astah.sysml15.sysml.notation.SysMLInternalBlockDiagram;

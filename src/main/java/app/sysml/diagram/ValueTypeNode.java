@@ -11,7 +11,6 @@ import net.astah.golf.geom2D.Point;
 import net.astah.golf.widget.Bounds;
 import net.astah.jmodel.ClassifierPresentation;
 import net.astah.jmodel.ElementLocator;
-import app.sysml.diagram.ElementRef;
 import net.astah.jmodel.NameModel;
 import net.astah.jomt.jutil.Defaults;
 import net.astah.jomt.jutil.FontUtil;
