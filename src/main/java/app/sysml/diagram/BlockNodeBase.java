@@ -29,7 +29,7 @@ public class BlockNodeBase extends ConstraintNodeBase {
     /** Four separator lines a subclass may draw; hidden until it places one. */
     protected PolygonView[] separators;
     /** Text rows registered with addLabel or addTextChildren. */
-    protected List<ContainerView> childItems = new ArrayList<>();
+    protected List<ItemNode> childItems = new ArrayList<>();
     /** Figures the editor puts on the node for a while; showing the contents removes them. */
     protected ContainerView pendingChild;
     protected ContainerView activeChild;
@@ -294,7 +294,7 @@ public class BlockNodeBase extends ConstraintNodeBase {
         }
     }
 
-    protected List<ContainerView> getItems() {
+    protected List<ItemNode> getItems() {
         return childItems;
     }
 

@@ -7,13 +7,10 @@ import java.util.List;
 import java.util.MissingResourceException;
 import java.util.Set;
 
-import javax.swing.ImageIcon;
-
 import net.astah.emf.common.ecore.ModelAccess;
 import net.astah.golf.geom2D.Point;
 import net.astah.golf.widget.LabelStyle;
 import net.astah.golf.widget.WidgetImage;
-import net.astah.jmodel.ClassifierPresentation;
 import net.astah.jmodel.LabelPresentation;
 import net.astah.jmodel.OperationLabelProvider;
 import net.astah.jmodel.OperationLists;
@@ -250,14 +247,14 @@ public class BlockNodeView extends BlockNodeBase {
     protected void layoutParts() {
         List<Property> ownedParts = BlockModelUtil.getParts((BlockPresentation) nodePresentation);
         // Parts are synced in the feature order the presentation defines.
-        EList<Property> parts = BlockModelUtil.orderFeatures((ClassifierPresentation) nodePresentation, ownedParts);
+        EList<Property> parts = BlockModelUtil.orderFeatures(nodePresentation, ownedParts);
         syncItems(partItems, parts, partIcons , partBoxes, true, true);
         updateItemModels(partItems, parts , partIcons , partBoxes );
     }
 
     protected void layoutReferences() {
         List<Property> ownedReferences = BlockModelUtil.getReferences((BlockPresentation) nodePresentation);
-        EList<Property> references = BlockModelUtil.orderFeatures((ClassifierPresentation) nodePresentation,
+        EList<Property> references = BlockModelUtil.orderFeatures(nodePresentation,
                 ownedReferences);
         syncItems(referenceItems, references , referenceIcons , referenceBoxes, true, true);
         updateItemModels(referenceItems, references , referenceIcons , referenceBoxes );
@@ -271,14 +268,14 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void layoutPorts() {
         List<Property> ownedPorts = BlockModelUtil.getPorts((BlockPresentation) nodePresentation);
-        EList<Property> ports = BlockModelUtil.orderFeatures((ClassifierPresentation) nodePresentation, ownedPorts);
+        EList<Property> ports = BlockModelUtil.orderFeatures(nodePresentation, ownedPorts);
         syncItems(portItems, ports, portIcons , portBoxes, true, true);
         updateItemModels(portItems, ports, portIcons , portBoxes);
     }
 
     protected void layoutProxyPorts() {
         List<Property> ownedProxyPorts = BlockModelUtil.getProxyPorts((BlockPresentation) nodePresentation);
-        EList<Property> proxyPorts = BlockModelUtil.orderFeatures((ClassifierPresentation) nodePresentation,
+        EList<Property> proxyPorts = BlockModelUtil.orderFeatures(nodePresentation,
                 ownedProxyPorts);
         // Proxy port rows are created neither editable nor deletable, though their labels stay
         // inline-editable.
@@ -288,7 +285,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void layoutFullPorts() {
         List<Property> ownedFullPorts = BlockModelUtil.getFullPorts((BlockPresentation) nodePresentation);
-        EList<Property> fullPorts = BlockModelUtil.orderFeatures((ClassifierPresentation) nodePresentation,
+        EList<Property> fullPorts = BlockModelUtil.orderFeatures(nodePresentation,
                 ownedFullPorts);
         syncItems(fullPortItems, fullPorts, fullPortIcons, fullPortBoxes, true, true);
         updateItemModels(fullPortItems, fullPorts , fullPortIcons , fullPortBoxes);
@@ -301,7 +298,7 @@ public class BlockNodeView extends BlockNodeBase {
     protected List<Feature> getOperationList() {
         Classifier classifier = ((Classifier) ((ElementRef) getModel()).getElement());
         EList<Operation> operations = classifier.getOperations();
-        return BlockModelUtil.orderFeatures((ClassifierPresentation) nodePresentation, operations);
+        return BlockModelUtil.orderFeatures(nodePresentation, operations);
     }
 
     /**
@@ -495,7 +492,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void createConstraintsButton() {
         if (createConstraintsButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_constraints");
             createConstraintsButton = new CreateButton(plusIcon, caption, 1);
@@ -505,7 +502,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void createOperationsButton() {
         if (createOperationsButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_operations");
             createOperationsButton = new CreateButton(plusIcon, caption, 1);
@@ -515,7 +512,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void createFlowsButton() {
         if (createFlowsButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_flows");
             createFlowsButton = new CreateButton(plusIcon, caption, 1);
@@ -525,7 +522,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void createPartsButton() {
         if (createPartsButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_parts");
             createPartsButton = new CreateButton(plusIcon, caption, 1);
@@ -535,7 +532,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void createReferencesButton() {
         if (createReferencesButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_references");
             createReferencesButton = new CreateButton(plusIcon, caption, 1);
@@ -545,7 +542,7 @@ public class BlockNodeView extends BlockNodeBase {
 
     protected void createValuesButton() {
         if (createValuesButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString(getValuesButtonKey());
             createValuesButton = new CreateButton(plusIcon, caption, 1);
@@ -560,7 +557,7 @@ public class BlockNodeView extends BlockNodeBase {
     protected void createCompositionButton() {
         Object listener = null;
         if (compositionButton == null) {
-            IconWrapper plusIcon = new IconWrapper((ImageIcon) IconCatalog.SHARED.resolve(
+            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/composite"), getButtonFlavors()));
             compositionButton = new CompositionButton(plusIcon, "SetMode%CreateNavigableCompositionMode",
                     1, getDropDownKey());
@@ -574,7 +571,7 @@ public class BlockNodeView extends BlockNodeBase {
      * Every button icon is resolved with a single scale option of 1.0.
      */
     protected Set<IconCatalog.Option> getButtonFlavors() {
-        Set flavor = new HashSet<>();
+        Set<IconCatalog.Option> flavor = new HashSet<>();
         flavor.add(new IconCatalog.Scale(1.0));
         return flavor;
     }
@@ -920,9 +917,7 @@ public class BlockNodeView extends BlockNodeBase {
     }
 
     protected boolean hasSelectedChildItem() {
-        // Every entry of childItems is treated as an ItemNode. Any other type fails the cast in
-        // this loop.
-        for (ItemNode item : (List<ItemNode>) (List) childItems) {
+        for (ItemNode item : childItems) {
             if (item.isSelected()) {
                 return true;
             }
@@ -1022,10 +1017,10 @@ public class BlockNodeView extends BlockNodeBase {
                 // That keeps selectedIndex + 1 always in range. The entry two past the selection
                 // is checked before it is used.
                 if (selectedIndex >= 0) {
-                    ((ContainerView) items.get(selectedIndex)).setSelected(false);
-                    ((ContainerView) items.get(selectedIndex + 1)).setSelected(false);
+                    items.get(selectedIndex).setSelected(false);
+                    items.get(selectedIndex + 1).setSelected(false);
                     if (items.size() - selectedIndex >= 3) {
-                        ((ContainerView) items.get(selectedIndex + 2)).setSelected(false);
+                        items.get(selectedIndex + 2).setSelected(false);
                     }
                 }
 
@@ -1055,7 +1050,7 @@ public class BlockNodeView extends BlockNodeBase {
             // With equal counts nothing is added or removed. The selected row is deselected only
             // when the operation count differed at the start of prepareContents.
             if (selectedIndex >= 0 && operationsChanged) {
-                ((ContainerView) items.get(selectedIndex)).setSelected(false);
+                items.get(selectedIndex).setSelected(false);
             }
         }
     }
@@ -1585,9 +1580,9 @@ public class BlockNodeView extends BlockNodeBase {
                 Operation element = list.get(j);
                 ItemNode item = operationItems.get(j);
                 Font font = FontUtil.getFeatureFont(presentation, false);
-                String label = provider.getLabel(presentation, (Operation) element);
+                String label = provider.getLabel(presentation, element);
                 item.setLabel(label);
-                item.setName(provider.getName((Operation) element));
+                item.setName(provider.getName(element));
                 item.setFont(font);
                 item.setVisible(true);
                 item.setPickable(true);

@@ -223,7 +223,7 @@ public class BlockView extends ElementView {
 	private String getFrameLabel() {
         // Uses the label of the first frame presentation on the diagram, or this presentation's
         // own label when the diagram has none.
-        return (String) presentation.getDiagram().getPresentations().stream()
+        return presentation.getDiagram().getPresentations().stream()
                 .filter(FramePresentation.class::isInstance)
                 .map(FramePresentation.class::cast)
                 .map(LabelPresentation::getLabel)

@@ -229,12 +229,12 @@ public class ConstraintPropertyNode extends BlockNodeBase {
                 sub.setFlags(flags);
 
                 if (selected >= 0) {
-                    ((ContainerView) nodes.get(selected)).setSelected(false);
-                    ((ContainerView) nodes.get(selected + 1)).setSelected(false);
+                    nodes.get(selected).setSelected(false);
+                    nodes.get(selected + 1).setSelected(false);
                     // The index two past the selection is only touched when at least three items
                     // exist from the selection onward.
                     if (nodes.size() - selected >= 3) {
-                        ((ContainerView) nodes.get(selected + 2)).setSelected(false);
+                        nodes.get(selected + 2).setSelected(false);
                     }
                 }
 
@@ -253,7 +253,7 @@ public class ConstraintPropertyNode extends BlockNodeBase {
             }
         } else {
             if (selected >= 0) {
-                ((ContainerView) nodes.get(selected)).setSelected(false);
+                nodes.get(selected).setSelected(false);
             }
         }
     }

@@ -3,8 +3,6 @@ package app.sysml.diagram;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ImageIcon;
-
 import net.astah.golf.geom2D.Point2D;
 import net.astah.golf.widget.Insets;
 import net.astah.jmodel.PresentationStyles;
@@ -127,7 +125,7 @@ public class EnumerationNode extends ValueTypeNode {
             Enumeration en = (Enumeration) p2.getModelElement();
             List<EnumerationLiteral> itr = en.getOwnedLiterals();
             for (int i = 0; i < itr.size(); i++) {
-                EnumerationLiteral model = (EnumerationLiteral) itr.get(i);
+                EnumerationLiteral model = itr.get(i);
                 ItemNode entry = literalNodes.get(i);
                 String name = model.getName();
 
@@ -213,7 +211,7 @@ public class EnumerationNode extends ValueTypeNode {
 
     private void createLiteralTool() {
         if (literalTool == null) {
-            IconWrapper icon = new IconWrapper((ImageIcon) IconCatalog.shared.createIcon(
+            IconWrapper icon = new IconWrapper(IconCatalog.shared.createIcon(
                         SysMLEditPlugin.getPlugin().getImage("full/obj16/EnumerationLiteral"),
                         getIconSize()
                         ));
@@ -271,12 +269,10 @@ public class EnumerationNode extends ValueTypeNode {
         for (int i = 0; i < literalNodes.size(); i++) {
             ItemNode sub = literalNodes.get(i);
             sub.setStrokeStyle((byte) 2);
-            EObject model = ((ViewModel) ViewModel.class.cast(sub.getModel()))
-                    .getElement();
+            EObject model = ((ViewModel) sub.getModel()).getElement();
             // Insets come per literal element. Without element insets the item keeps its current
             // ones.
-            Insets ins = PresentationStyles.getElementInsets(presentation, (Element) Element.class
-                    .cast(model));
+            Insets ins = PresentationStyles.getElementInsets(presentation, (Element) model);
             if (ins != null) {
                 sub.setInsets(ins);
             }

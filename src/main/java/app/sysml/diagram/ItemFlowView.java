@@ -136,7 +136,7 @@ public class ItemFlowView extends LinkView {
 	    // Needs at least two label presentations: index 0 drives startLabel and index 1 drives
 	    // endLabel. Bounds are location plus offset, so (200,80) with offset (5,-12) gives
 	    // (205,68).
-	    LabelPresentation labelPresentation = (LabelPresentation)presentation.getLabelPresentations().get(0);
+	    LabelPresentation labelPresentation = presentation.getLabelPresentations().get(0);
 	    startLabel.setVisible(labelPresentation.isShown());
 	    startLabel.setModel(new ElementRef(labelPresentation.getElement(), labelPresentation));
 	    startLabel.setText(labelPresentation.getLabel());
@@ -154,7 +154,7 @@ public class ItemFlowView extends LinkView {
                 labelPresentation.getHeight());
 	    startLabel.setBounds(itemBound);
 	    
-	    labelPresentation = (LabelPresentation)presentation.getLabelPresentations().get(1);
+	    labelPresentation = presentation.getLabelPresentations().get(1);
         endLabel.setVisible(labelPresentation.isShown());
         endLabel.setModel(new ElementRef(labelPresentation.getElement(), labelPresentation));
         endLabel.setText(labelPresentation.getLabel());
@@ -187,7 +187,7 @@ public class ItemFlowView extends LinkView {
 		// These are the flows realized by this connector. A flow whose first source is end 0's
 		// role counts as start, and any other counts as end. Every flow must have at least one
 		// source.
-		Set<EObject> informationFlows = (Set<EObject>) (Set) Mediator.of(UMLPackage.Literals.INFORMATION_FLOW__REALIZING_CONNECTOR).getReferrers(connector);
+		Set<EObject> informationFlows = Mediator.of(UMLPackage.Literals.INFORMATION_FLOW__REALIZING_CONNECTOR).getReferrers(connector);
 		for (EObject eObject : informationFlows) {
 			if(eObject instanceof InformationFlow) {
 				InformationFlow informationFlow = (InformationFlow) eObject;
@@ -349,7 +349,7 @@ public class ItemFlowView extends LinkView {
 		// With a source container the line is a cubic curve, and its control points are reversed
 		// for the end arrow. Otherwise the angle comes from a straight route segment.
 		if (hasSourceContainer()) { // curved
-			Point2d[] curvePoints = (Point2d[]) ArrayUtils.clone(sourceContainer.getControlPoints());
+			Point2d[] curvePoints = ArrayUtils.clone(sourceContainer.getControlPoints());
 			if (isEnd) {
 				ArrayUtils.reverse(curvePoints);
 			}
@@ -370,9 +370,9 @@ public class ItemFlowView extends LinkView {
 
 		// Route points are preferred over plain points. Reversing later changes only this array,
 		// not the presentation's lists.
-		Point2d[] points = (Point2d[]) lp.getRoutePoints().toArray(new Point2d[0]);
+		Point2d[] points = lp.getRoutePoints().toArray(new Point2d[0]);
 		if (points == null || points.length == 0) {
-			points = (Point2d[]) lp.getPoints().toArray(new Point2d[0]);
+			points = lp.getPoints().toArray(new Point2d[0]);
 		}
 		if (points == null || points.length == 0) {
 			return null;

@@ -136,7 +136,7 @@ public class RequirementNodeView extends BlockNodeBase {
         double contentWidth = this.presentation.getWidth() - 20.0;
         double h = requirementPresentation.getIdHeight();
         double contentHeight = requirementPresentation.getTextHeight();
-        Requirement requirement = (Requirement)UMLUtil.getStereotypeApplication((Element)this.presentation.getElement(), Requirement.class);
+        Requirement requirement = UMLUtil.getStereotypeApplication((Element)this.presentation.getElement(), Requirement.class);
         if (requirementPresentation.isCompartmentVisible()) {
             String idLabel;
             if (requirement != null) {

@@ -31,7 +31,7 @@ public class SysmlFigureFactory extends FigureFactory {
     public ConstraintNodeBase createFigure(Presentation presentation) {
         // Node figures are editable only when the factory is both editable and interactive, and
         // they get priority 128. ItemFlowView and the BlockView branch skip both settings.
-        ConstraintNodeBase result = (ConstraintNodeBase)(new PresentationSwitch<ConstraintNodeBase>() {
+        ConstraintNodeBase result = new PresentationSwitch<ConstraintNodeBase>() {
             public ConstraintNodeBase caseRequirement(RequirementPresentation object) {
                 ConstraintNodeBase ef = new RequirementNodeView(object);
                 ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
@@ -90,7 +90,7 @@ public class SysmlFigureFactory extends FigureFactory {
                 ef.setPriority(128);
                 return ef;
             }
-        }).doSwitch(presentation);
+        }.doSwitch(presentation);
         // doSwitch returns null for presentations no case handles.
         return result != null ? result : super.createFigure(presentation);
     }
@@ -103,7 +103,7 @@ public class SysmlFigureFactory extends FigureFactory {
     protected PartNodeBase createPartFigure(PartPresentation presentation) {
         // Only SysML part presentations get PartNode; other part presentations go to the base
         // factory.
-        return (PartNodeBase)(presentation instanceof net.astah.sysml15.sysml.notation.PartPresentation ? new PartNode((net.astah.sysml15.sysml.notation.PartPresentation)presentation) : super.createPartFigure(presentation));
+        return presentation instanceof net.astah.sysml15.sysml.notation.PartPresentation ? new PartNode((net.astah.sysml15.sysml.notation.PartPresentation)presentation) : super.createPartFigure(presentation);
     }
 
     protected ElementView createClassifierFigure(ClassifierPresentation presentation) {

@@ -5,11 +5,8 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ImageIcon;
-
 import net.astah.golf.geom2D.Point;
 import net.astah.golf.widget.Bounds;
-import net.astah.jmodel.ClassifierPresentation;
 import net.astah.jmodel.ElementLocator;
 import net.astah.jmodel.NameModel;
 import net.astah.jomt.jutil.Defaults;
@@ -17,7 +14,6 @@ import net.astah.jomt.jutil.FontUtil;
 import net.astah.jomt.sysml.model.TextStyles;
 import net.astah.jomt.sysml.model.ValueTypeLayout;
 import net.astah.model.extension.Hyperlinks;
-import net.astah.sysml15.sysml.notation.BlockPresentation;
 import net.astah.sysml15.sysml.notation.ValueTypePresentation;
 import net.astah.sysml15.sysml.provider.SysMLEditPlugin;
 
@@ -91,7 +87,7 @@ public class ValueTypeNode extends BlockNodeView {
         	propertyHyperlinkIcons = new ArrayList<IconNode>();
         }
         List properties = ValueTypeLayout.getPropertyItems(pres);
-        EList propertyPresentations = TextStyles.toPropertyList((ClassifierPresentation) (BlockPresentation) classifierPresentation, properties);
+        EList propertyPresentations = TextStyles.toPropertyList(classifierPresentation, properties);
 
         // propertyNodes, propertyHyperlinkIcons and propertyHyperlinkLinks are read by the same
         // index during layout and depth setting, so they must stay the same length.
@@ -324,7 +320,7 @@ public class ValueTypeNode extends BlockNodeView {
 
 	private void initAddAttributeButton() {
 		if (addAttributeButton == null) {
-			IconWrapper icon = new IconWrapper((ImageIcon)IconCatalog.iconFactory.createIcon(SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getIconTheme()));
+			IconWrapper icon = new IconWrapper(IconCatalog.iconFactory.createIcon(SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getIconTheme()));
 			String tooltip = MessageBundle.getInstance().getString("diagram.editor.action.create_value_type_attribute");
 			addAttributeButton = new CreateButton(icon, tooltip, MouseEvent.BUTTON1);
 		}
@@ -488,7 +484,7 @@ public class ValueTypeNode extends BlockNodeView {
 		// Built once and re-added on every call. The drop-down key comes from getDropDownKey, so
 		// subclasses can change it.
 		if (associationButton == null) {
-			IconWrapper icon = new IconWrapper((ImageIcon)IconCatalog.iconFactory.createIcon(SysMLEditPlugin.getPlugin().getImage("full/suggest16/assoc"), getIconTheme()));
+			IconWrapper icon = new IconWrapper(IconCatalog.iconFactory.createIcon(SysMLEditPlugin.getPlugin().getImage("full/suggest16/assoc"), getIconTheme()));
 			associationButton =
 					new CompositionButton(icon, "SetMode%CreateAssociationMode", MouseEvent.BUTTON1, getDropDownKey());
 			associationButton.setDefault(true);
