@@ -555,7 +555,6 @@ public class BlockNodeView extends BlockNodeBase {
      * first entry.
      */
     protected void createCompositionButton() {
-        Object listener = null;
         if (compositionButton == null) {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/composite"), getButtonFlavors()));
@@ -1475,7 +1474,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getConstraintWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = fixedItemY;
 
         if (presentation.isConstraintCompartmentVisible()) {
@@ -1555,7 +1553,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getOperationWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isOperationCompartmentVisible()) {
@@ -1633,7 +1630,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getFlowPropertyWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isFlowPropertyCompartmentVisible()) {
@@ -1708,7 +1704,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getPartWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isPartCompartmentVisible()) {
@@ -1786,7 +1781,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getReferenceWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isReferenceCompartmentVisible()) {
@@ -1861,7 +1855,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getValueWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isValueCompartmentVisible()) {
@@ -1937,7 +1930,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getPortWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isPortCompartmentVisible()) {
@@ -2014,7 +2006,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getProxyPortWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isProxyPortCompartmentVisible()) {
@@ -2092,7 +2083,6 @@ public class BlockNodeView extends BlockNodeBase {
         BlockPresentation presentation = (BlockPresentation) nodePresentation;
         double itemX = pos.x + 10.0;
         double itemWidth = BlockModelUtil.getFullPortWidth(presentation);
-        double itemHeight = nodePresentation.getNameHeight();
         double nextY = nextItemY;
 
         if (presentation.isFullPortCompartmentVisible()) {

@@ -262,14 +262,13 @@ public class ConstraintPropertyNode extends BlockNodeBase {
      * Index of the first selected item, or -1 if none is selected.
      */
     private int indexOfSelected(List<ItemNode> nodes) {
-        int result = -1;
         for (int i = 0; i < nodes.size(); i++) {
             ItemNode next = nodes.get(i);
             if (next.isSelected()) {
                 return i;
             }
         }
-        return result;
+        return -1;
     }
 
     /**
@@ -394,16 +393,12 @@ public class ConstraintPropertyNode extends BlockNodeBase {
     private void updateCompartmentBounds() {
         setCompartmentsVisible(true);
 
-        double px = 0.0;
-        double py = 0.0;
         Point2D loc = this.presentation.getLocation();
-        px = loc.x;
-        py = loc.y;
 
         double width = this.presentation.getWidth();
         double height = this.presentation.getHeight();
 
-        compartment.setFrame(px, py, width, height);
+        compartment.setFrame(loc.x, loc.y, width, height);
     }
 
     /**
@@ -455,7 +450,7 @@ public class ConstraintPropertyNode extends BlockNodeBase {
         // height 120, label 15, constraints 45 gives py = 130.
         if (pres.getLabelTop() == 0) {
             py = loc.y + this.presentation.getHeight() / 2
-                    - (height + ConstraintPropertyMetrics.getConstraintsHeight((ConstraintPropertyPresentation) this.presentation)) / 2;
+                    - (height + ConstraintPropertyMetrics.getConstraintsHeight(pres)) / 2;
         } else {
             py = loc.y + pres.getLabelTop() + 10.0;
         }
@@ -476,9 +471,6 @@ public class ConstraintPropertyNode extends BlockNodeBase {
             ConstraintPropertyPresentation pres = (ConstraintPropertyPresentation) this.presentation;
             List<Constraint> cons = findConstraints();
             for (int i = 0; i < cons.size(); i++) {
-                if (i == 0) {
-                    py += 0;
-                }
                 ItemNode next = constraintNodes.get(i);
                 String name = SysmlLabels.getConstraintName(cons.get(i));
                 String body = SysmlLabels.getConstraintBody(cons.get(i));
@@ -492,9 +484,7 @@ public class ConstraintPropertyNode extends BlockNodeBase {
                 next.setEnabled(true);
                 next.setActive(true);
 
-                ConstraintPropertyPresentation pres2 =
-                        (ConstraintPropertyPresentation) this.presentation;
-                if (hasParameters(pres2)) {
+                if (hasParameters(pres)) {
                     width = width - 28.0;
 
                 }

@@ -106,12 +106,9 @@ public class EnumerationNode extends ValueTypeNode {
         EnumerationPresentation p2 = (EnumerationPresentation) presentation;
 
         double offset = EnumerationLayout.getLiteralsTop(p2);
-        double which = offset + 4.0;
-
         double px = p.x + 10.0;
-        double py = which;
+        double py = offset + 4.0;
         double pz = EnumerationLayout.getLiteralWidth(p2);
-        presentation.getRowHeight();
         double pw = 0;
 
         if (p2.isLiteralCompartmentVisible()) {
@@ -141,7 +138,6 @@ public class EnumerationNode extends ValueTypeNode {
                 entry.setBounds(px, py, pz, pw);
 
                 py += pw;
-                which += presentation.getRowHeight() + 0.0;
 
                 // A row whose bound element is no longer an owned literal is deactivated and
                 // deselected.

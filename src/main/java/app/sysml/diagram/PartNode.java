@@ -28,8 +28,7 @@ public class PartNode extends PartNodeBase {
 	 * gives 50.
 	 */
 	protected double calcAnchorY(Point referenceLocation, double referenceHeight) {
-		double result = referenceLocation.y + 10;
-		return result;
+		return referenceLocation.y + 10;
 	}
 
 	/**

@@ -102,8 +102,7 @@ public class RequirementNodeView extends BlockNodeBase {
         Point position = requirementPresentation.getLocation();
         double dy = requirementPresentation.getStereotypeHeight();
         double dy1 = requirementPresentation.getNameHeight();
-        double top = position.y + 4.0D + dy + dy1 + 4.0D;
-        return top;
+        return position.y + 4.0D + dy + dy1 + 4.0D;
     }
 
     /**
@@ -159,7 +158,6 @@ public class RequirementNodeView extends BlockNodeBase {
                 // The Text row moves down only when the Id row is shown; otherwise it takes the Id
                 // row's top.
                 top += h;
-                top += 0.0;
             } else {
                 // Hidden rows are also made unpickable and unselectable, so clicks cannot land on
                 // an invisible label.
