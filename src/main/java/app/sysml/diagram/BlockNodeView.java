@@ -1,6 +1,7 @@
 package app.sysml.diagram;
 
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -495,7 +496,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_constraints");
-            createConstraintsButton = new CreateButton(plusIcon, caption, 1);
+            createConstraintsButton = new CreateButton(plusIcon, caption, MouseEvent.BUTTON1);
         }
         addButton(createConstraintsButton);
     }
@@ -505,7 +506,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_operations");
-            createOperationsButton = new CreateButton(plusIcon, caption, 1);
+            createOperationsButton = new CreateButton(plusIcon, caption, MouseEvent.BUTTON1);
         }
         addButton(createOperationsButton);
     }
@@ -515,7 +516,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_flows");
-            createFlowsButton = new CreateButton(plusIcon, caption, 1);
+            createFlowsButton = new CreateButton(plusIcon, caption, MouseEvent.BUTTON1);
         }
         addButton(createFlowsButton);
     }
@@ -525,7 +526,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_parts");
-            createPartsButton = new CreateButton(plusIcon, caption, 1);
+            createPartsButton = new CreateButton(plusIcon, caption, MouseEvent.BUTTON1);
         }
         addButton(createPartsButton);
     }
@@ -535,7 +536,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString("diagram.editor.action.create_references");
-            createReferencesButton = new CreateButton(plusIcon, caption, 1);
+            createReferencesButton = new CreateButton(plusIcon, caption, MouseEvent.BUTTON1);
         }
         addButton(createReferencesButton);
     }
@@ -545,7 +546,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
             String caption = MessageBundle.getInstance().getString(getValuesButtonKey());
-            createValuesButton = new CreateButton(plusIcon, caption, 1);
+            createValuesButton = new CreateButton(plusIcon, caption, MouseEvent.BUTTON1);
         }
         addButton(createValuesButton);
     }
@@ -559,7 +560,7 @@ public class BlockNodeView extends BlockNodeBase {
             IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/composite"), getButtonFlavors()));
             compositionButton = new CompositionButton(plusIcon, "SetMode%CreateNavigableCompositionMode",
-                    1, getDropDownKey());
+                    MouseEvent.BUTTON1, getDropDownKey());
             compositionButton.setDropDown(true);
             compositionButton.setSelectedIndex(0);
         }

@@ -1,5 +1,7 @@
 package app.sysml.diagram;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.ImageIcon;
 
 import net.astah.golf.geom2D.Point2D;
@@ -116,7 +118,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
             IconWrapper icon = new IconWrapper((ImageIcon) ViewIcons.getBindingConnectorIcon());
             String desc = MessageBundle.getBundle().
                     getString("diagramview.modetoolbar.bindingconnector.action");
-            bindingTool = new CreateButton(icon, desc, 1);
+            bindingTool = new CreateButton(icon, desc, MouseEvent.BUTTON1);
             bindingTool.setClickable(true);
             bindingTool.setGroup(0);
         }

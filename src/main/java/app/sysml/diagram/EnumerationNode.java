@@ -1,5 +1,6 @@
 package app.sysml.diagram;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +214,7 @@ public class EnumerationNode extends ValueTypeNode {
                         ));
             String desc = MessageBundle.getBundle()
                                   .getString("diagram.editor.action.create_enumeration_literal");
-            literalTool = new CreateButton(icon, desc, 1);
+            literalTool = new CreateButton(icon, desc, MouseEvent.BUTTON1);
         }
         addTool(literalTool);
 

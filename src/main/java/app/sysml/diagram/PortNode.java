@@ -335,8 +335,8 @@ public class PortNode extends PortNodeBase {
 
 	/**
 	 * An unconjugated port returns the classifier's direction as is, which may be null. For a
-	 * conjugated port, value 0 becomes OUT, 2 becomes IN and 1 is kept. Other values, a null
-	 * direction and a type that is not a Classifier all give null.
+	 * conjugated port, IN becomes OUT, OUT becomes IN and INOUT is kept. A null direction and a
+	 * type that is not a Classifier give null.
 	 */
 	private FlowDirection getFlowDirection() {
 		Port port = (Port) getPortPresentation().getElement();
@@ -347,11 +347,11 @@ public class PortNode extends PortNodeBase {
 				return flowDir;
 			} else if (flowDir != null && port.isConjugated()) {
 				// a conjugated port swaps in and out
-				if (flowDir.getValue() == 1) {
+				if (flowDir == FlowDirection.INOUT) {
 					return flowDir;
-				} else if (flowDir.getValue() == 0) {
+				} else if (flowDir == FlowDirection.IN) {
 					return FlowDirection.OUT;
-				} else if (flowDir.getValue() == 2) {
+				} else if (flowDir == FlowDirection.OUT) {
 					return FlowDirection.IN;
 				}
 			}

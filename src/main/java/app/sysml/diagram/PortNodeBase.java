@@ -1,5 +1,7 @@
 package app.sysml.diagram;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.ImageIcon;
 
 import net.astah.golf.geom2D.Point;
@@ -62,7 +64,7 @@ public class PortNodeBase extends ConstraintNodeBase {
     }
 
     protected CreateButton createConnectorButton(IconWrapper icon, String connectorLabel) {
-        return new CreateButton(icon, connectorLabel, 1);
+        return new CreateButton(icon, connectorLabel, MouseEvent.BUTTON1);
     }
 
     /** A hidden port cannot be picked. */

@@ -2,6 +2,7 @@ package app.sysml.diagram;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
 
@@ -462,7 +463,7 @@ public class RequirementNodeView extends BlockNodeBase {
             ImageIcon icon = (ImageIcon)Icons.getDeriveDependencyIcon();
             IconWrapper iconW = new IconWrapper(icon);
             String label = this.getDirectionButtonLabel();
-            this.directionButton = new CompositionButton(iconW, "SetMode%net.astah.sysml15.sysml.ui.control.mode.CreateDeriveDependencyMode", 1, label);
+            this.directionButton = new CompositionButton(iconW, "SetMode%net.astah.sysml15.sysml.ui.control.mode.CreateDeriveDependencyMode", MouseEvent.BUTTON1, label);
             this.directionButton.setDropDown(true);
             this.directionButton.setAnchor(0);
         }
