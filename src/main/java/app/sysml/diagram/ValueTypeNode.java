@@ -35,7 +35,7 @@ public class ValueTypeNode extends BlockNodeView {
 	private LabelNode propertiesLabel;
 	private List<ItemNode> propertyNodes;
 	private List<IconNode> propertyHyperlinkIcons;
-	private List<BoxView> propertyHyperlinkLinks;
+	private List<BoxView> propertyHyperlinkBoxes;
 	private CreateButton addAttributeButton;
 
 	public ValueTypeNode(ValueTypePresentation presentation) {
@@ -80,8 +80,8 @@ public class ValueTypeNode extends BlockNodeView {
         if (propertyNodes == null) {
             propertyNodes = new ArrayList<ItemNode>(0);
         }
-        if (propertyHyperlinkLinks == null) {
-        	propertyHyperlinkLinks = new ArrayList<BoxView>();
+        if (propertyHyperlinkBoxes == null) {
+        	propertyHyperlinkBoxes = new ArrayList<BoxView>();
         }
         if (propertyHyperlinkIcons == null) {
         	propertyHyperlinkIcons = new ArrayList<IconNode>();
@@ -89,10 +89,10 @@ public class ValueTypeNode extends BlockNodeView {
         List properties = ValueTypeLayout.getPropertyItems(pres);
         EList propertyPresentations = TextStyles.toPropertyList(classifierPresentation, properties);
 
-        // propertyNodes, propertyHyperlinkIcons and propertyHyperlinkLinks are read by the same
+        // propertyNodes, propertyHyperlinkIcons and propertyHyperlinkBoxes are read by the same
         // index during layout and depth setting, so they must stay the same length.
-        syncItems(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkLinks, true, true);
-        updateItemModels(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkLinks);
+        syncItems(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkBoxes, true, true);
+        updateItemModels(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkBoxes);
     }
 
 	private void initTypeSection() {
@@ -231,30 +231,29 @@ public class ValueTypeNode extends BlockNodeView {
         }
     }
 
-    private void updatePropertiesSection(boolean flag) {
+    private void updatePropertiesSection(boolean visible) {
         ValueTypePresentation pres = (ValueTypePresentation) ((ElementRef)getModel()).getPresentation();
         if (pres.isPropertiesVisible()) {
             Point[] bounds = ValueTypeLayout.getPropertiesBounds(pres);
             propertiesBounds.setPoints(bounds);
-            propertiesBounds.setVisible(flag);
-            propertiesBounds.setDrawable(flag);
+            propertiesBounds.setVisible(visible);
+            propertiesBounds.setDrawable(visible);
             propertiesLabel.setFont(TextStyles.getFont(pres));
             propertiesLabel.setCaption(ValueTypeLayout.getPropertiesLabelPosition(pres));
-            propertiesLabel.setVisible(flag);
-            propertiesLabel.setDrawable(flag);
+            propertiesLabel.setVisible(visible);
+            propertiesLabel.setDrawable(visible);
 
             Point pos = pres.getLocation();
             double nodeWidth = pres.getWidth();
             Point caption = ValueTypeLayout.getPropertiesLabelPosition(pres);
-            // left holds the caption's y and is where the item column starts, while top holds the
-            // node's x plus 10 and becomes each item's x. Example: caption y 40, node x 100, item
-            // heights 18 place items at (110,40) and (110,58).
-            double left = caption.y;
-            double top = pres.getLocation().x + 10;
+            // Items stack from the caption's y, at the node's x plus 10. Example: caption y 40, node
+            // x 100, item heights 18 place items at (110,40) and (110,58).
+            double top = caption.y;
+            double left = pres.getLocation().x + 10;
             double width = ValueTypeLayout.getPropertiesItemWidth(pres);
 
             pres.prepare();
-            double nodeHeight = left; // initial pos for the first item
+            double itemY = top; // initial pos for the first item
             NameModel nameModel = pres.getNameModel();
             List properties = pres.getProperties();
             // properties.get(i) assumes pres.getProperties() has at least as many entries as
@@ -268,35 +267,35 @@ public class ValueTypeNode extends BlockNodeView {
                 String typeText = nameModel.getTypeText(property);
                 item.setTypeText(typeText);
                 item.setFont(font);
-                item.setVisible(flag);
-                item.setDrawable(flag);
-                item.setInteractive(flag);
+                item.setVisible(visible);
+                item.setDrawable(visible);
+                item.setInteractive(visible);
                 double itemHeight = TextStyles.measureHeight(pres, itemText, "properties");
-                item.setBounds(top, nodeHeight, width, itemHeight);
-                nodeHeight += itemHeight;
+                item.setBounds(left, itemY, width, itemHeight);
+                itemY += itemHeight;
                 item.setIconsShown(false);
                 // The item is already laid out, so when it has no hyperlinks or the setting is
                 // off, only its icon placement is skipped.
-                boolean showAssoIcon = AppSettings.instance.getBoolean("hyperlink.diagram_icon_visibility");
-                if (Hyperlinks.getHyperlinks(((ElementRef)item.getModel()).getElement()).size() <= 0 || !showAssoIcon) {
+                boolean iconVisible = AppSettings.instance.getBoolean("hyperlink.diagram_icon_visibility");
+                if (Hyperlinks.getHyperlinks(((ElementRef)item.getModel()).getElement()).size() <= 0 || !iconVisible) {
                 	continue;
                 }
                 IconNode icon = propertyHyperlinkIcons.get(i);
                 // The icon is 16x16, 4 in from the right edge, with its bottom level with the
                 // bottom of the item just placed. Example: node x 100, width 120, item ending at
                 // 58 gives (200,42).
-                icon.setPosition(pos.x + nodeWidth - 16 - 4,  nodeHeight - 16);
+                icon.setPosition(pos.x + nodeWidth - 16 - 4,  itemY - 16);
                 icon.setWidth(16);
                 icon.setHeight(16);
                 icon.setStyle(512);
-                BoxView hyperlink = propertyHyperlinkLinks.get(i);
-                hyperlink.setPosition(pos.x + nodeWidth - 16 - 4,  nodeHeight - 16);
-                hyperlink.setWidth(16);
-                hyperlink.setHeight(16);
-                hyperlink.setRotation(0.0F);
-                hyperlink.setStyle(512);
-                hyperlink.setDrawable(flag);
-                hyperlink.setInteractive(flag);
+                BoxView iconBox = propertyHyperlinkBoxes.get(i);
+                iconBox.setPosition(pos.x + nodeWidth - 16 - 4,  itemY - 16);
+                iconBox.setWidth(16);
+                iconBox.setHeight(16);
+                iconBox.setRotation(0.0F);
+                iconBox.setStyle(512);
+                iconBox.setDrawable(visible);
+                iconBox.setInteractive(visible);
             }
         } else {
             propertiesBounds.setVisible(false);
@@ -306,7 +305,7 @@ public class ValueTypeNode extends BlockNodeView {
             // When properties are hidden, the item, link and icon nodes are cleared rather than
             // only hidden.
             disposeAll(propertyNodes);
-            disposeAll(propertyHyperlinkLinks);
+            disposeAll(propertyHyperlinkBoxes);
             disposeAll(propertyHyperlinkIcons);
         }
     }
@@ -442,7 +441,7 @@ public class ValueTypeNode extends BlockNodeView {
 				propertyNodes.get(i).setDepth(newDepth - 1);
 				// The icon and link lists must be at least as long as propertyNodes.
 				propertyHyperlinkIcons.get(i).setDepth(newDepth - 1);
-				propertyHyperlinkLinks.get(i).setDepth(newDepth - 1);
+				propertyHyperlinkBoxes.get(i).setDepth(newDepth - 1);
 			}
 		}
 	}

@@ -131,7 +131,7 @@ class ValueTypeNodeTest {
         ValueTypePresentation p = presentation();
         ValueTypeNode view = f.figure(f.bdd, p);
         String add = MessageBundle.getInstance().getString("diagram.editor.action.create_value_type_attribute");
-        String[] lists = { "propertyNodes", "propertyHyperlinkIcons", "propertyHyperlinkLinks" };
+        String[] lists = { "propertyNodes", "propertyHyperlinkIcons", "propertyHyperlinkBoxes" };
         List<ContainerView> parts = new java.util.ArrayList<>();
         for (String list : lists) {
             parts.addAll(field(view, list));
