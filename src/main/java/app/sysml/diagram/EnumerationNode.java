@@ -102,30 +102,30 @@ public class EnumerationNode extends ValueTypeNode {
      * x + 10, each row as tall as its label text.
      */
     private void layoutLiterals() {
-        Point2D p = presentation.getLocation();
+        Point2D location = presentation.getLocation();
         double width = presentation.getWidth();
-        EnumerationPresentation p2 = (EnumerationPresentation) presentation;
+        EnumerationPresentation enumPresentation = (EnumerationPresentation) presentation;
 
-        double offset = EnumerationLayout.getLiteralsTop(p2);
-        double px = p.x + 10.0;
-        double py = offset + 4.0;
-        double pz = EnumerationLayout.getLiteralWidth(p2);
-        double pw = 0;
+        double literalsTop = EnumerationLayout.getLiteralsTop(enumPresentation);
+        double px = location.x + 10.0;
+        double py = literalsTop + 4.0;
+        double literalWidth = EnumerationLayout.getLiteralWidth(enumPresentation);
+        double rowHeight = 0;
 
-        if (p2.isLiteralCompartmentVisible()) {
-            Point2D[] asis = separators[3].getPoints();
-            asis[0].setLocation(p.x, offset);
-            asis[1].setLocation(p.x + width, offset);
-            separators[3].setPoints(asis);
+        if (enumPresentation.isLiteralCompartmentVisible()) {
+            Point2D[] points = separators[3].getPoints();
+            points[0].setLocation(location.x, literalsTop);
+            points[1].setLocation(location.x + width, literalsTop);
+            separators[3].setPoints(points);
             separators[3].setVisible(true);
             separators[3].setEnabled(true);
 
-            Enumeration en = (Enumeration) p2.getModelElement();
-            List<EnumerationLiteral> itr = en.getOwnedLiterals();
-            for (int i = 0; i < itr.size(); i++) {
-                EnumerationLiteral model = itr.get(i);
+            Enumeration enumeration = (Enumeration) enumPresentation.getModelElement();
+            List<EnumerationLiteral> literals = enumeration.getOwnedLiterals();
+            for (int i = 0; i < literals.size(); i++) {
+                EnumerationLiteral literal = literals.get(i);
                 ItemNode entry = literalNodes.get(i);
-                String name = model.getName();
+                String name = literal.getName();
 
                 entry.setText(name);
                 entry.setName(name);
@@ -135,14 +135,14 @@ public class EnumerationNode extends ValueTypeNode {
                 entry.setEnabled(true);
                 entry.setActive(true);
 
-                pw = SysmlLabels.getLabelHeight(p2, name, null);
-                entry.setBounds(px, py, pz, pw);
+                rowHeight = SysmlLabels.getLabelHeight(enumPresentation, name, null);
+                entry.setBounds(px, py, literalWidth, rowHeight);
 
-                py += pw;
+                py += rowHeight;
 
                 // A row whose bound element is no longer an owned literal is deactivated and
                 // deselected.
-                if (!itr.contains(((ViewModel) entry.getModel()).getElement())) {
+                if (!literals.contains(((ViewModel) entry.getModel()).getElement())) {
                     entry.setActive(false);
                     entry.setSelected(false);
                 }
@@ -155,13 +155,13 @@ public class EnumerationNode extends ValueTypeNode {
                     IconNode icon = literalIcons.get(i);
                     // A 15 by 15 icon, 4 in from the right edge, with its bottom on the row's
                     // bottom. Example: width 200 puts it at x + 181.
-                    icon.setPosition(p.x + width - 15.0 - 4.0, py - 15.0);
+                    icon.setPosition(location.x + width - 15.0 - 4.0, py - 15.0);
                     icon.setWidth(15.0);
                     icon.setHeight(15.0);
                     icon.setFlags(512);
 
                     BoxView iconShape = literalIconShapes.get(i);
-                    iconShape.setPosition(p.x + width - 15.0 - 4.0, py - 15.0);
+                    iconShape.setPosition(location.x + width - 15.0 - 4.0, py - 15.0);
                     iconShape.setWidth(15.0);
                     iconShape.setHeight(15.0);
                     iconShape.setAngle(0f);
