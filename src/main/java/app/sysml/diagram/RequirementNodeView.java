@@ -101,9 +101,9 @@ public class RequirementNodeView extends BlockNodeBase {
         ElementModel model = (ElementModel)this.getModel();
         RequirementPresentation requirementPresentation = (RequirementPresentation)model.getPresentation();
         Point position = requirementPresentation.getLocation();
-        double dy = requirementPresentation.getStereotypeHeight();
-        double dy1 = requirementPresentation.getNameHeight();
-        return position.y + 4.0D + dy + dy1 + 4.0D;
+        double stereotypeHeight = requirementPresentation.getStereotypeHeight();
+        double nameHeight = requirementPresentation.getNameHeight();
+        return position.y + 4.0D + stereotypeHeight + nameHeight + 4.0D;
     }
 
     /**
@@ -138,19 +138,19 @@ public class RequirementNodeView extends BlockNodeBase {
         double contentHeight = requirementPresentation.getTextHeight();
         Requirement requirement = UMLUtil.getStereotypeApplication((Element)this.presentation.getElement(), Requirement.class);
         if (requirementPresentation.isCompartmentVisible()) {
-            String idLabel;
+            String idValue;
             if (requirement != null) {
-                idLabel = requirement.getId();
+                idValue = requirement.getId();
             } else {
-                idLabel = "";
+                idValue = "";
             }
 
             if (requirementPresentation.isIdVisible()) {
-                String text = "Id = " + idLabel;
+                String text = "Id = " + idValue;
                 this.idLabel.setText(text);
                 // The display text carries the "Id = " prefix while the edit text is the bare
                 // value, so in-place editing never sees the prefix.
-                this.idLabel.setEditText(idLabel);
+                this.idLabel.setEditText(idValue);
                 this.idLabel.setFont(requirementPresentation.getFont());
                 this.idLabel.setVisible(true);
                 this.idLabel.setPickable(true);
@@ -167,17 +167,17 @@ public class RequirementNodeView extends BlockNodeBase {
                 this.idLabel.setSelectable(false);
             }
 
-            String textText;
+            String textValue;
             if (requirement != null) {
-                textText = requirement.getText();
+                textValue = requirement.getText();
             } else {
-                textText = "";
+                textValue = "";
             }
 
             if (requirementPresentation.isTextVisible()) {
-                String text = "Text = " + textText;
+                String text = "Text = " + textValue;
                 this.textLabel.setText(text);
-                this.textLabel.setEditText(textText);
+                this.textLabel.setEditText(textValue);
                 this.textLabel.setFont(requirementPresentation.getFont());
                 this.textLabel.setVisible(true);
                 this.textLabel.setPickable(true);
@@ -224,11 +224,11 @@ public class RequirementNodeView extends BlockNodeBase {
         this.nameLabel.setEditable(!requirementPresentation.isReadOnly() && requirementPresentation.isNameEditable());
         Font font = requirementPresentation.getNameFont();
         this.nameLabel.setFont(font);
-        double axisX = position.x + 10.0;
-        double axisY = position.y + 4.0 + requirementPresentation.getStereotypeHeight();
-        double axisWidth = width - 20.0;
-        double axisHeight = requirementPresentation.getNameHeight();
-        this.nameLabel.setBounds(axisX, axisY, axisWidth, axisHeight);
+        double nameX = position.x + 10.0;
+        double nameY = position.y + 4.0 + requirementPresentation.getStereotypeHeight();
+        double nameWidth = width - 20.0;
+        double nameHeight = requirementPresentation.getNameHeight();
+        this.nameLabel.setBounds(nameX, nameY, nameWidth, nameHeight);
     }
 
     protected void hideContents() {
@@ -280,13 +280,13 @@ public class RequirementNodeView extends BlockNodeBase {
 
     private void createBoxFigure() {
         ElementModel model = (ElementModel)this.getModel();
-        int layouts = 0;
+        int flags = 0;
         // Flags combine to 5. They and the model are applied only when the box is first created.
-        layouts |= 4;
-        layouts |= 1;
+        flags |= 4;
+        flags |= 1;
         if (this.boxFigure == null) {
             this.boxFigure = new BoxView();
-            this.boxFigure.setFlags(layouts);
+            this.boxFigure.setFlags(flags);
             this.boxFigure.setFilled(true);
             this.boxFigure.setModel(model);
             this.boxFigure.setLineWidth(2);
@@ -307,18 +307,18 @@ public class RequirementNodeView extends BlockNodeBase {
         this.boxFigure.setFillColor(PresentationStyles.getFillColor(this.presentation));
         this.boxFigure.setTextMode((byte)2);
         this.nameLabel.setLineMode((byte)2);
-        WidgetColor style = PresentationStyles.getNameColor(this.presentation);
-        if (style != null) {
-            this.nameLabel.setTextColor(style);
+        WidgetColor color = PresentationStyles.getNameColor(this.presentation);
+        if (color != null) {
+            this.nameLabel.setTextColor(color);
         }
 
         this.nameLabel.setTextMode((byte)2);
         ElementModel model = (ElementModel)this.textLabel.getModel();
         if (model != null) {
             this.textLabel.setLineMode((byte)2);
-            style = this.findWidgetFor(model.getElement());
-            if (style != null) {
-                this.textLabel.setTextColor(style);
+            color = this.findColorFor(model.getElement());
+            if (color != null) {
+                this.textLabel.setTextColor(color);
             }
 
             this.textLabel.setTextMode((byte)2);
@@ -327,9 +327,9 @@ public class RequirementNodeView extends BlockNodeBase {
         model = (ElementModel)this.idLabel.getModel();
         if (model != null) {
             this.idLabel.setLineMode((byte)2);
-            style = this.findWidgetFor(model.getElement());
-            if (style != null) {
-                this.idLabel.setTextColor(style);
+            color = this.findColorFor(model.getElement());
+            if (color != null) {
+                this.idLabel.setTextColor(color);
             }
 
             this.idLabel.setTextMode((byte)2);
@@ -339,17 +339,17 @@ public class RequirementNodeView extends BlockNodeBase {
         this.setChildModes((byte)2, (byte)2);
     }
 
-    private WidgetColor findWidgetFor(EObject obj) {
+    private WidgetColor findColorFor(EObject obj) {
         // A null element gives black. A non-UML EObject gives null, so callers keep the label's
         // current colour.
-        WidgetColor style = null;
+        WidgetColor color = null;
         if (obj == null) {
-            style = ColorFactory.getInstance().create(Color.decode("#000000"));
+            color = ColorFactory.getInstance().create(Color.decode("#000000"));
         } else if (obj instanceof Element) {
-            style = PresentationStyles.getElementColor(this.presentation, (Element)obj);
+            color = PresentationStyles.getElementColor(this.presentation, (Element)obj);
         }
 
-        return style;
+        return color;
     }
 
     public void updateDepths() {
