@@ -62,9 +62,9 @@ public class PortNode extends PortNodeBase {
 		if (getPortPresentation().isShown() && hasFlowDirection()) {
 			FlowDirection dir = getFlowDirection();
 			if (dir == FlowDirection.IN) {
-				layoutOutputArrows();
+				layoutInArrows();
 			} else if (dir == FlowDirection.OUT) {
-				layoutInputArrows();
+				layoutOutArrows();
 			} else if (dir == FlowDirection.INOUT) {
 				layoutInOutArrows();
 			}
@@ -75,7 +75,7 @@ public class PortNode extends PortNodeBase {
 		}
 	}
 
-	protected void layoutOutputArrows() {
+	protected void layoutInArrows() {
 		PortSide side = getPortSide(getPortPresentation());
 		// A port with no owner rectangle has no side, so both arrows are hidden.
 		if (side == null) {
@@ -105,7 +105,7 @@ public class PortNode extends PortNodeBase {
 		portArrows[1].setVisible(false);
 	}
 
-	protected void layoutInputArrows() {
+	protected void layoutOutArrows() {
 		PortSide side = getPortSide(getPortPresentation());
 		if (side == null) {
 			portArrows[0].setVisible(false);
@@ -205,11 +205,11 @@ public class PortNode extends PortNodeBase {
 	}
 
 	/**
-	 * With out false, the five points run along both barbs to the tip and back down the shaft.
-	 * With out true, only the three-point chevron is returned. Example, UP on a 10x10 port at
-	 * (0,0): tip (5,3), barbs (3,4) and (7,4), shaft end (5,7).
+	 * With chevron false, the five points run along both barbs to the tip and back down the
+	 * shaft. With chevron true, only the three-point chevron is returned. Example, UP on a 10x10
+	 * port at (0,0): tip (5,3), barbs (3,4) and (7,4), shaft end (5,7).
 	 */
-	protected Point[] getArrowPoints(ArrowDirection direction, boolean out) {
+	protected Point[] getArrowPoints(ArrowDirection direction, boolean chevron) {
 		double offset = 3;
 		double offsetFromCenter = 1;
 		PortPresentation portPresentation = getPortPresentation();
@@ -284,7 +284,7 @@ public class PortNode extends PortNodeBase {
 		}
 
 		Point[] result = null;
-		if (!out) {
+		if (!chevron) {
 			result = new Point[5];
 			result[0] = arrowLeft;
 			result[1] = arrowCenterPoint;
