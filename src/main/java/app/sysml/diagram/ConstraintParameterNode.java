@@ -26,7 +26,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
     protected BoxView shape;
 
     // Const.
-    protected static int borderWidth = 2;
+    protected static int shapeLayer = 2;
     protected static final byte STROKE_STYLE = 2;
     protected static final byte FILL_STYLE = 2;
     protected static final byte SHADOW_STYLE = 7;
@@ -60,7 +60,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
         if (shape == null) {
             shape = new BoxView();
             shape.setMovable(true);
-            shape.setLayer(borderWidth);
+            shape.setLayer(shapeLayer);
 
             int flags = 0;
             flags = flags | 1;

@@ -170,8 +170,8 @@ public class ConstraintPropertyNode extends BlockNodeBase {
      */
     protected void syncChildren(List<ItemNode> nodes, List<Constraint> model, boolean isExpand,
                                 boolean isEditable) {
-        int mCnt = model.size();
-        int nCnt = nodes.size();
+        int modelCount = model.size();
+        int nodeCount = nodes.size();
         int selected = indexOfSelected(nodes);
         if (selected > -1) {
             ItemNode selectedSubNode = nodes.get(selected);
@@ -191,21 +191,21 @@ public class ConstraintPropertyNode extends BlockNodeBase {
             }
         }
 
-        // Removes from the tail, so earlier indices stay valid. Example: nCnt 5, mCnt 3 removes
-        // index 4, then index 3.
-        if (mCnt < nCnt) {
-            for (int i = 0; i < nCnt - mCnt; i++) {
-                removeChild(nodes.get(nCnt - 1 - i));
-                nodes.remove(nCnt - 1 - i);
+        // Removes from the tail, so earlier indices stay valid. Example: nodeCount 5, modelCount 3
+        // removes index 4, then index 3.
+        if (modelCount < nodeCount) {
+            for (int i = 0; i < nodeCount - modelCount; i++) {
+                removeChild(nodes.get(nodeCount - 1 - i));
+                nodes.remove(nodeCount - 1 - i);
             }
-        } else if (mCnt > nCnt) {
+        } else if (modelCount > nodeCount) {
             // Every new item is inserted at the index of the first constraint without an item, so
             // the new items end up next to each other there.
             int insertIndex = findInsertIndex(nodes, model);
             int flags = 0;
             flags = flags | 0x40;
 
-            for (int i = 0; i < mCnt - nCnt; i++) {
+            for (int i = 0; i < modelCount - nodeCount; i++) {
 
                 ItemNode sub = null;
                 if (isEditable) {
@@ -469,11 +469,11 @@ public class ConstraintPropertyNode extends BlockNodeBase {
 
         if (this.presentation.isCompartmentVisible()) {
             ConstraintPropertyPresentation pres = (ConstraintPropertyPresentation) this.presentation;
-            List<Constraint> cons = findConstraints();
-            for (int i = 0; i < cons.size(); i++) {
+            List<Constraint> constraints = findConstraints();
+            for (int i = 0; i < constraints.size(); i++) {
                 ItemNode next = constraintNodes.get(i);
-                String name = SysmlLabels.getConstraintName(cons.get(i));
-                String body = SysmlLabels.getConstraintBody(cons.get(i));
+                String name = SysmlLabels.getConstraintName(constraints.get(i));
+                String body = SysmlLabels.getConstraintBody(constraints.get(i));
                 next.setText(body);
                 next.setName(name);
                 next.setFont(this.presentation.getFont());
