@@ -557,9 +557,9 @@ public class BlockNodeView extends BlockNodeBase {
      */
     protected void createCompositionButton() {
         if (compositionButton == null) {
-            IconWrapper plusIcon = new IconWrapper(IconCatalog.SHARED.resolve(
+            IconWrapper icon = new IconWrapper(IconCatalog.SHARED.resolve(
                     SysMLEditPlugin.getPlugin().getImage("full/suggest16/composite"), getButtonFlavors()));
-            compositionButton = new CompositionButton(plusIcon, "SetMode%CreateNavigableCompositionMode",
+            compositionButton = new CompositionButton(icon, "SetMode%CreateNavigableCompositionMode",
                     MouseEvent.BUTTON1, getDropDownKey());
             compositionButton.setDropDown(true);
             compositionButton.setSelectedIndex(0);
@@ -833,7 +833,7 @@ public class BlockNodeView extends BlockNodeBase {
                 && isCompactAllowed()) {
             layoutCollapsed();
             // After the collapsed layout, every row's hyperlink icon and box is hidden.
-            setButtonsVisible(false);
+            setHyperlinkIconsVisible(false);
         } else {
             layoutContents();
         }
@@ -932,7 +932,7 @@ public class BlockNodeView extends BlockNodeBase {
     		boolean editable, boolean labelEditable) {
         // Icon and box i belong to item i. The removal branch below indexes all three lists at the
         // same position, so on entry icons and boxes must be at least as long as items.
-        int containerCount = actualElements.size();
+        int elementCount = actualElements.size();
         int itemCount = items.size();
 
         // The selected item moves to the position its element now holds, so the selection stays on
@@ -942,8 +942,8 @@ public class BlockNodeView extends BlockNodeBase {
         int selectedIndex = findSelectedIndex(items);
         if (selectedIndex > -1) {
             ItemNode itemNode = items.get(selectedIndex);
-            EObject contents = ((ElementRef) itemNode.getModel()).getElement();
-            int existingIndex = actualElements.indexOf(contents);
+            EObject element = ((ElementRef) itemNode.getModel()).getElement();
+            int existingIndex = actualElements.indexOf(element);
             // The item moves only when its element is still in the list and its position has
             // changed. If the element is gone, the selected item stays where it is.
             if (selectedIndex != existingIndex && existingIndex > -1) {
@@ -963,8 +963,8 @@ public class BlockNodeView extends BlockNodeBase {
         // Surplus rows are dropped from the tail, at index itemCount - 1 - i, so earlier indices
         // stay valid while removing. Example: 5 items and 3 elements remove index 4 and then 3,
         // together with the icon and box at the same index.
-        if (containerCount < itemCount) {
-            for (int i = 0; i < itemCount - containerCount; i++) {
+        if (elementCount < itemCount) {
+            for (int i = 0; i < itemCount - elementCount; i++) {
                 ItemNode item = items.get(itemCount - 1 - i);
                 removeChild(item);
                 items.remove(itemCount - 1 - i);
@@ -975,15 +975,15 @@ public class BlockNodeView extends BlockNodeBase {
                 removeChild(box);
                 boxes.remove(itemCount - 1 - i);
             }
-        } else if (containerCount > itemCount) {
+        } else if (elementCount > itemCount) {
             // Every new item is inserted at this one index, so each later insertion lands ahead of
             // the one before it. Example: items bound to [A, C] and elements [A, B, C, D] give
             // index 1, and two items go in there. updateItemModels then binds every item to the
             // element at its position, so what counts afterwards is position, not which item was
             // which.
-            int creatingChildStartIndex = findMissingIndex(items, actualElements);
+            int insertIndex = findMissingIndex(items, actualElements);
             int nodeFlags = 0 | 0x40;
-            for (int i = 0; i < containerCount - itemCount; i++) {
+            for (int i = 0; i < elementCount - itemCount; i++) {
                 ItemNode item;
                 if (labelEditable) {
                     item = WidgetFactory.getInstance().createEditableLabel();
@@ -1002,8 +1002,8 @@ public class BlockNodeView extends BlockNodeBase {
                 BoxView box = new BoxView();
                 addChild(box);
 
-                if (creatingChildStartIndex >= 0) {
-                    items.add(creatingChildStartIndex, item);
+                if (insertIndex >= 0) {
+                    items.add(insertIndex, item);
                     icons.add(icon);
                     boxes.add(box);
                 }
@@ -1073,15 +1073,15 @@ public class BlockNodeView extends BlockNodeBase {
      * C] return 1. The cost grows with items times contents, because both checks are list lookups.
      */
     private int findMissingIndex(List<ItemNode> children, List<? extends EObject> contents) {
-        List<EObject> duplicatedContentList = new ArrayList<EObject>(0);
+        List<EObject> boundElements = new ArrayList<EObject>(0);
         for (ItemNode itemNode : children) {
             Element element = (Element) ((ElementRef) itemNode.getModel()).getElement();
             if (contents.contains(element)) {
-                duplicatedContentList.add(element);
+                boundElements.add(element);
             }
         }
         for (EObject element : contents) {
-            if (!duplicatedContentList.contains(element)) {
+            if (!boundElements.contains(element)) {
                 return contents.indexOf(element);
             }
         }
@@ -1113,13 +1113,13 @@ public class BlockNodeView extends BlockNodeBase {
             List<BoxView> boxes) {
 
         // The setting is read once per call and applies to every row of the compartment.
-        boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+        boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
         for (int i = 0; i < items.size(); i++) {
             ItemNode item = items.get(i);
             EObject element = actualElements.get(i);
             item.setModel(new ElementRef(element, nodePresentation));
 
-            List<?> badgList = HyperlinkLookup.getHyperlinks(element);
+            List<?> hyperlinks = HyperlinkLookup.getHyperlinks(element);
 
             IconNode icon = icons.get(i);
             icon.setModel(new ElementRef(element, null));
@@ -1129,7 +1129,7 @@ public class BlockNodeView extends BlockNodeBase {
 
             // An icon and its box show only when the element has at least one hyperlink and the
             // setting is on. Otherwise both are hidden and cannot be picked.
-            if (!badgList.isEmpty() && labelEnabled) {
+            if (!hyperlinks.isEmpty() && iconVisible) {
                 icon.setVisible(true);
                 icon.setPickable(true);
 
@@ -1509,10 +1509,10 @@ public class BlockNodeView extends BlockNodeBase {
                 nextY += h;
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = constraintIcons.get(j);
                     // The icon is 16 by 16, placed 4 inside the right edge with its bottom on the
                     // row's bottom. Example: a block at x 100 with width 200 and a row ending at y
@@ -1592,10 +1592,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = operationIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -1666,10 +1666,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = flowIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -1742,10 +1742,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = partIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -1817,10 +1817,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = referenceIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -1892,10 +1892,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = valueIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -1967,10 +1967,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = portIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -2045,10 +2045,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = proxyPortIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -2119,10 +2119,10 @@ public class BlockNodeView extends BlockNodeBase {
                 item.setUnderlined(false);
 
                 EObject eObject = ((ElementRef) item.getModel()).getElement();
-                boolean labelEnabled = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
 
-                List<?> badgeList = HyperlinkLookup.getHyperlinks(eObject);
-                if (!badgeList.isEmpty() && labelEnabled) {
+                List<?> hyperlinks = HyperlinkLookup.getHyperlinks(eObject);
+                if (!hyperlinks.isEmpty() && iconVisible) {
                     IconNode icon = fullPortIcons.get(j);
                     icon.setLocation(pos.x + width - 16 - 4, nextY - 16);
                     icon.setWidth(16);
@@ -2449,7 +2449,7 @@ public class BlockNodeView extends BlockNodeBase {
     /**
      * This covers the per-row hyperlink icons and boxes, not the create buttons.
      */
-    protected void setButtonsVisible(boolean visible) {
+    protected void setHyperlinkIconsVisible(boolean visible) {
         setListVisible(constraintIcons, visible);
         setListVisible(constraintBoxes, visible);
 
