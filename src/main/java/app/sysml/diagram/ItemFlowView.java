@@ -334,12 +334,12 @@ public class ItemFlowView extends LinkView {
 	private Point2d[] createArrowhead(Point2d localPoint) {
 	    // 0.866 is √3/2. Each side reaches 13 × 0.866 / 4 × 3 ≈ 8.44 from the point, so before
 	    // rotation the tip is 8.44 left and the base, 13 tall, is 8.44 right.
-	    double advancedLength = 13.0;
-		double advancedWidth = 0.8660254037844386;
+	    double arrowSize = 13.0;
+		double halfSqrt3 = 0.8660254037844386;
 		return new Point2d[] {
-		        new Point2d(localPoint.x - advancedLength * advancedWidth / 4 * 3, localPoint.y),
-		        new Point2d(localPoint.x + advancedLength * advancedWidth / 4 * 3, localPoint.y + advancedLength / 2.0d),
-				new Point2d(localPoint.x + advancedLength * advancedWidth / 4 * 3, localPoint.y - advancedLength / 2.0d)
+		        new Point2d(localPoint.x - arrowSize * halfSqrt3 / 4 * 3, localPoint.y),
+		        new Point2d(localPoint.x + arrowSize * halfSqrt3 / 4 * 3, localPoint.y + arrowSize / 2.0d),
+				new Point2d(localPoint.x + arrowSize * halfSqrt3 / 4 * 3, localPoint.y - arrowSize / 2.0d)
 		};
 	}
 	

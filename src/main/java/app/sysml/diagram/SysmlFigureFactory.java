@@ -33,44 +33,44 @@ public class SysmlFigureFactory extends FigureFactory {
         // they get priority 128. ItemFlowView and the BlockView branch skip both settings.
         ConstraintNodeBase result = new PresentationSwitch<ConstraintNodeBase>() {
             public ConstraintNodeBase caseRequirement(RequirementPresentation object) {
-                ConstraintNodeBase ef = new RequirementNodeView(object);
-                ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                ef.setPriority(128);
-                return ef;
+                ConstraintNodeBase figure = new RequirementNodeView(object);
+                figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                figure.setPriority(128);
+                return figure;
             }
 
             public ConstraintNodeBase caseTestCase(TestCasePresentation object) {
-                ConstraintNodeBase ef = new TestCaseNodeView(object);
-                ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                ef.setPriority(128);
-                return ef;
+                ConstraintNodeBase figure = new TestCaseNodeView(object);
+                figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                figure.setPriority(128);
+                return figure;
             }
 
             public ConstraintNodeBase caseBlock(BlockPresentation object) {
                 // Blocks on internal block or parametric diagrams get BlockView; on any other
                 // diagram they get BlockNodeView.
                 if (!(SysmlFigureFactory.this.getModel() instanceof SysMLInternalBlockDiagram) && !(SysmlFigureFactory.this.getModel() instanceof SysMLParametricDiagram)) {
-                    ConstraintNodeBase ef = new BlockNodeView(object);
-                    ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                    ef.setPriority(128);
-                    return ef;
+                    ConstraintNodeBase figure = new BlockNodeView(object);
+                    figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                    figure.setPriority(128);
+                    return figure;
                 } else {
                     return new BlockView(object);
                 }
             }
 
             public ConstraintNodeBase caseValueType(ValueTypePresentation object) {
-                ConstraintNodeBase ef = new ValueTypeNode(object);
-                ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                ef.setPriority(128);
-                return ef;
+                ConstraintNodeBase figure = new ValueTypeNode(object);
+                figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                figure.setPriority(128);
+                return figure;
             }
 
             public ConstraintNodeBase caseEnumeration(EnumerationPresentation object) {
-                ConstraintNodeBase ef = new EnumerationNode(object);
-                ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                ef.setPriority(128);
-                return ef;
+                ConstraintNodeBase figure = new EnumerationNode(object);
+                figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                figure.setPriority(128);
+                return figure;
             }
 
             public ConstraintNodeBase caseItemFlow(ItemFlowPresentation object) {
@@ -78,17 +78,17 @@ public class SysmlFigureFactory extends FigureFactory {
             }
 
             public ConstraintNodeBase caseConstraintProperty(ConstraintPropertyPresentation object) {
-                ConstraintNodeBase ef = new ConstraintPropertyNode(object);
-                ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                ef.setPriority(128);
-                return ef;
+                ConstraintNodeBase figure = new ConstraintPropertyNode(object);
+                figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                figure.setPriority(128);
+                return figure;
             }
 
             public ConstraintNodeBase caseConstraintParameter(ConstraintParameterPresentation object) {
-                ConstraintNodeBase ef = new ConstraintParameterNode(object);
-                ef.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
-                ef.setPriority(128);
-                return ef;
+                ConstraintNodeBase figure = new ConstraintParameterNode(object);
+                figure.setEditable(SysmlFigureFactory.this.editable && SysmlFigureFactory.this.interactive);
+                figure.setPriority(128);
+                return figure;
             }
         }.doSwitch(presentation);
         // doSwitch returns null for presentations no case handles.
