@@ -11,8 +11,6 @@ import java.util.Properties;
  */
 public class AppSettings {
     public static final AppSettings current = new AppSettings("settings.properties");
-    public static final AppSettings settings = current;
-    public static final AppSettings instance = current;
 
     private final Properties values = new Properties();
 
@@ -39,9 +37,5 @@ public class AppSettings {
 
     public boolean getBoolean(String key) {
         return Boolean.parseBoolean((String) getValue(key));
-    }
-
-    public boolean getFlag(String key) {
-        return getBoolean(key);
     }
 }

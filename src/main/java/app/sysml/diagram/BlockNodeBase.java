@@ -1,9 +1,7 @@
 package app.sysml.diagram;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import net.astah.dd.di.Diagram;
 import net.astah.emf.common.ecore.ModelAccess;
@@ -33,8 +31,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
     /** Figures the editor puts on the node for a while; showing the contents removes them. */
     protected ContainerView pendingChild;
     protected ContainerView activeChild;
-    protected ContainerView cachedFigureA;
-    protected ContainerView cachedFigureB;
 
     private boolean compact;
 
@@ -83,14 +79,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
     protected void configureItem(ItemNode item) {
         item.setFont(presentation.getFont());
         item.setEditable(item.isEditable() && isEditable(presentation));
-    }
-
-    protected Set<IconCatalog.Option> getIconTheme() {
-        return Collections.singleton(new IconCatalog.Scale(1.0));
-    }
-
-    protected Set<IconCatalog.Option> getIconSize() {
-        return getIconTheme();
     }
 
     // The steps BlockNodeView.update() runs, and the hooks they reach.
@@ -397,11 +385,11 @@ public class BlockNodeBase extends ConstraintNodeBase {
     }
 
     protected void setShapeDepth(int depth) {
-        setTransientDepth(cachedFigureA, depth);
+        setTransientDepth(pendingChild, depth);
     }
 
     protected void setFrameDepth(int depth) {
-        setTransientDepth(cachedFigureB, depth);
+        setTransientDepth(activeChild, depth);
     }
 
     protected void setOverlayOrder(int depth) {

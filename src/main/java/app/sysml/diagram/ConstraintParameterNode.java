@@ -116,7 +116,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
     private void createBindingTool() {
         if (bindingTool == null) {
             IconWrapper icon = new IconWrapper((ImageIcon) ViewIcons.getBindingConnectorIcon());
-            String desc = MessageBundle.getBundle().
+            String desc = MessageBundle.getInstance().
                     getString("diagramview.modetoolbar.bindingconnector.action");
             bindingTool = new CreateButton(icon, desc, MouseEvent.BUTTON1);
             bindingTool.setClickable(true);

@@ -149,7 +149,7 @@ public class EnumerationNode extends ValueTypeNode {
 
                 // The icon is placed only when the literal has hyperlinks and the diagram icon
                 // setting is on.
-                boolean iconVisible = AppSettings.settings.getFlag("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
                 if (!HyperlinkSupport.getHyperlinks(((ViewModel) entry.getModel()).getElement()).isEmpty() &&
                             iconVisible) {
                     IconNode icon = literalIcons.get(i);
@@ -208,11 +208,11 @@ public class EnumerationNode extends ValueTypeNode {
 
     private void createLiteralTool() {
         if (literalTool == null) {
-            IconWrapper icon = new IconWrapper(IconCatalog.shared.createIcon(
+            IconWrapper icon = new IconWrapper(IconCatalog.SHARED.resolve(
                         SysMLEditPlugin.getPlugin().getImage("full/obj16/EnumerationLiteral"),
-                        getIconSize()
+                        getButtonFlavors()
                         ));
-            String desc = MessageBundle.getBundle()
+            String desc = MessageBundle.getInstance()
                                   .getString("diagram.editor.action.create_enumeration_literal");
             literalTool = new CreateButton(icon, desc, MouseEvent.BUTTON1);
         }

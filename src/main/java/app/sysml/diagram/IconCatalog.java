@@ -13,8 +13,6 @@ import net.astah.golf.widget.WidgetImage;
  */
 public final class IconCatalog {
     public static final IconCatalog SHARED = new IconCatalog();
-    public static final IconCatalog shared = SHARED;
-    public static final IconCatalog iconFactory = SHARED;
 
     /** An option of the icon asked for. */
     public interface Option {
@@ -41,9 +39,5 @@ public final class IconCatalog {
         }
         int size = (int) Math.round(16 * factor);
         return new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), image.getPath());
-    }
-
-    public ImageIcon createIcon(WidgetImage image, Set<? extends Option> options) {
-        return resolve(image, options);
     }
 }

@@ -17,10 +17,6 @@ public final class MessageBundle {
         return INSTANCE;
     }
 
-    public static MessageBundle getBundle() {
-        return INSTANCE;
-    }
-
     public String getString(String key) {
         return bundle.getString(key);
     }

@@ -236,16 +236,16 @@ public class RequirementNodeView extends BlockNodeBase {
     }
 
     private void setFiguresVisible(boolean visible) {
-        // Showing detaches and clears the cached figures; hiding leaves them attached. The
-        // separator gets visibility only, never pickable or selectable.
-        if (visible && this.cachedFigureA != null) {
-            this.detach(this.cachedFigureA);
-            this.cachedFigureA = null;
+        // Showing detaches and clears the pending and active child; hiding leaves them attached.
+        // The separator gets visibility only, never pickable or selectable.
+        if (visible && this.pendingChild != null) {
+            this.detach(this.pendingChild);
+            this.pendingChild = null;
         }
 
-        if (visible && this.cachedFigureB != null) {
-            this.detach(this.cachedFigureB);
-            this.cachedFigureB = null;
+        if (visible && this.activeChild != null) {
+            this.detach(this.activeChild);
+            this.activeChild = null;
         }
 
         this.boxFigure.setVisible(visible);

@@ -276,7 +276,7 @@ public class ValueTypeNode extends BlockNodeView {
                 item.setIconsShown(false);
                 // The item is already laid out, so when it has no hyperlinks or the setting is
                 // off, only its icon placement is skipped.
-                boolean iconVisible = AppSettings.instance.getBoolean("hyperlink.diagram_icon_visibility");
+                boolean iconVisible = AppSettings.current.getBoolean("hyperlink.diagram_icon_visibility");
                 if (Hyperlinks.getHyperlinks(((ElementRef)item.getModel()).getElement()).size() <= 0 || !iconVisible) {
                 	continue;
                 }
@@ -319,7 +319,7 @@ public class ValueTypeNode extends BlockNodeView {
 
 	private void initAddAttributeButton() {
 		if (addAttributeButton == null) {
-			IconWrapper icon = new IconWrapper(IconCatalog.iconFactory.createIcon(SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getIconTheme()));
+			IconWrapper icon = new IconWrapper(IconCatalog.SHARED.resolve(SysMLEditPlugin.getPlugin().getImage("full/suggest16/plus"), getButtonFlavors()));
 			String tooltip = MessageBundle.getInstance().getString("diagram.editor.action.create_value_type_attribute");
 			addAttributeButton = new CreateButton(icon, tooltip, MouseEvent.BUTTON1);
 		}
@@ -483,7 +483,7 @@ public class ValueTypeNode extends BlockNodeView {
 		// Built once and re-added on every call. The drop-down key comes from getDropDownKey, so
 		// subclasses can change it.
 		if (associationButton == null) {
-			IconWrapper icon = new IconWrapper(IconCatalog.iconFactory.createIcon(SysMLEditPlugin.getPlugin().getImage("full/suggest16/assoc"), getIconTheme()));
+			IconWrapper icon = new IconWrapper(IconCatalog.SHARED.resolve(SysMLEditPlugin.getPlugin().getImage("full/suggest16/assoc"), getButtonFlavors()));
 			associationButton =
 					new CompositionButton(icon, "SetMode%CreateAssociationMode", MouseEvent.BUTTON1, getDropDownKey());
 			associationButton.setDefault(true);
