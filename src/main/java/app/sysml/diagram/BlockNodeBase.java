@@ -111,7 +111,7 @@ public class BlockNodeBase extends ConstraintNodeBase {
 
     /** Buttons added by updateDecorations get the depth the others have. */
     protected void refreshCompositionButton() {
-        setButtonsOrder(getDepth() - 3);
+        setButtonDepth(getDepth() - 3);
     }
 
     @Override
@@ -331,14 +331,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
         }
     }
 
-    protected void setChildrenModes(int lineMode, int textMode) {
-        setChildModes(lineMode, textMode);
-    }
-
-    protected void setStyles(int lineMode, int textMode) {
-        setChildModes(lineMode, textMode);
-    }
-
     protected void setChildrenRenderQuality(int quality) {
         for (ContainerView child : getChildren()) {
             child.setRenderQuality(quality);
@@ -382,14 +374,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
         if (nameLabel != null) {
             nameLabel.setDepth(depth);
         }
-    }
-
-    protected void setShapeDepth(int depth) {
-        setTransientDepth(pendingChild, depth);
-    }
-
-    protected void setFrameDepth(int depth) {
-        setTransientDepth(activeChild, depth);
     }
 
     protected void setOverlayOrder(int depth) {

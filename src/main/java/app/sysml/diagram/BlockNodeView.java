@@ -1403,7 +1403,7 @@ public class BlockNodeView extends BlockNodeBase {
 
         // Buttons get depth minus 3, one step beyond the contents, which applyDepths puts at depth
         // minus 2.
-        setButtonsOrder(getDepth() - 3);
+        setButtonDepth(getDepth() - 3);
     }
 
     /**
@@ -2280,7 +2280,7 @@ public class BlockNodeView extends BlockNodeBase {
                 StyleResolver.getBoxStyle(nodePresentation));
         blockBox.setTextMode((byte) 2);
         blockBox.setLineMode((byte) 7);
-        setChildrenModes((byte) 2, (byte) 2);
+        setChildModes((byte) 2, (byte) 2);
         nameLabel.setFillMode((byte) 2);
         LabelStyle nameStyle = StyleResolver.getNameStyle(nodePresentation);
         if (nameStyle != null) {

@@ -199,7 +199,7 @@ public class ConstraintNodeBase extends ContainerView {
         }
     }
 
-    // Buttons and tools: one list under the names the views use.
+    // Buttons and tools: one list.
 
     protected List<IconNode> getButtons() {
         return buttons;
@@ -224,53 +224,9 @@ public class ConstraintNodeBase extends ContainerView {
         }
     }
 
-    protected void setButtonsOrder(int depth) {
+    protected void setButtonDepth(int depth) {
         for (IconNode button : buttons) {
             button.setDepth(depth);
         }
-    }
-
-    protected void addNode(IconNode button) {
-        addButton(button);
-    }
-
-    protected void addTool(IconNode button) {
-        addButton(button);
-    }
-
-    protected void attachButton(IconNode button) {
-        addButton(button);
-    }
-
-    protected void showNode(IconNode button) {
-        showButton(button);
-    }
-
-    protected void attachTool(IconNode button) {
-        showButton(button);
-    }
-
-    protected void reattachButton(IconNode button) {
-        showButton(button);
-    }
-
-    protected void removeNode(IconNode button) {
-        removeButton(button);
-    }
-
-    protected void removeTool(IconNode button) {
-        removeButton(button);
-    }
-
-    protected void detachButton(IconNode button) {
-        removeButton(button);
-    }
-
-    protected void setButtonDepth(int depth) {
-        setButtonsOrder(depth);
-    }
-
-    protected void setToolDepth(int depth) {
-        setButtonsOrder(depth);
     }
 }

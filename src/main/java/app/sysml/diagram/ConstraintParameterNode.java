@@ -106,7 +106,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
     protected void updateTools() {
         refreshTools();
         updateBindingConnector();
-        setToolDepth(getDepth() - 4);
+        setButtonDepth(getDepth() - 4);
     }
 
     protected void refreshTools() {
@@ -122,7 +122,7 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
             bindingTool.setClickable(true);
             bindingTool.setGroup(0);
         }
-        addTool(bindingTool);
+        addButton(bindingTool);
     }
 
     /**
@@ -133,11 +133,11 @@ public class ConstraintParameterNode extends ConstraintNodeBase {
         if (bindingTool != null) {
             Point2D pos = computeConnectorPosition();
             if (pos == null) {
-                removeTool(bindingTool);
+                removeButton(bindingTool);
                 bindingTool = null;
                 return;
             }
-            attachTool(bindingTool);
+            showButton(bindingTool);
             bindingTool.setLocation(pos);
         }
     }

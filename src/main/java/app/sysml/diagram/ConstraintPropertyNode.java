@@ -375,7 +375,7 @@ public class ConstraintPropertyNode extends BlockNodeBase {
             labelNode.setInsets(ins);
         }
 
-        setStyles((byte) 2, (byte) 2);
+        setChildModes((byte) 2, (byte) 2);
     }
 
     private void updateConnectorBounds() {

@@ -216,7 +216,7 @@ public class EnumerationNode extends ValueTypeNode {
                                   .getString("diagram.editor.action.create_enumeration_literal");
             literalTool = new CreateButton(icon, desc, MouseEvent.BUTTON1);
         }
-        addTool(literalTool);
+        addButton(literalTool);
 
     }
 
@@ -228,7 +228,7 @@ public class EnumerationNode extends ValueTypeNode {
     protected void updateTools() {
         createLiteralTool();
         updateLiteralTool();
-        setToolDepth(getDepth() - 3);
+        setButtonDepth(getDepth() - 3);
 
         super.updateTools();
     }
@@ -242,10 +242,10 @@ public class EnumerationNode extends ValueTypeNode {
 
         if (literalTool != null) {
             if (!p.isLiteralCompartmentVisible() || !isEditable(p)) {
-                removeTool(literalTool);
+                removeButton(literalTool);
                 literalTool = null;
             } else {
-                attachTool(literalTool);
+                showButton(literalTool);
                 literalTool.setLocation(computeLiteralToolPosition());
             }
         }

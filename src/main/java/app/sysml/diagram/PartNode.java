@@ -48,7 +48,7 @@ public class PartNode extends PartNodeBase {
 	}
 
 	/**
-	 * Created once and reused, but addNode runs on every call. Parts that can bind get a
+	 * Created once and reused, but addButton runs on every call. Parts that can bind get a
 	 * binding-connector button, others a relation drop-down.
 	 */
 	protected void ensureRelationButton() {
@@ -67,7 +67,7 @@ public class PartNode extends PartNodeBase {
 			relationButton.setDefault(true);
 			relationButton.setPosition(0);
 		}
-		addNode(relationButton);
+		addButton(relationButton);
 	}
 
 	protected String getRelationButtonLabel() {
@@ -78,10 +78,10 @@ public class PartNode extends PartNodeBase {
 		if (relationButton != null) {
 			Point anchor = findRelationAnchor();
 			if (anchor == null) {
-				removeNode(relationButton);
+				removeButton(relationButton);
 				relationButton = null;
 			} else {
-				showNode(relationButton);
+				showButton(relationButton);
 				relationButton.setAnchor(anchor);
 			}
 		}

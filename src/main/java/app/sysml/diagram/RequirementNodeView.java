@@ -362,8 +362,8 @@ public class RequirementNodeView extends BlockNodeBase {
         this.idLabel.setDepth(depth - 4);
         this.textLabel.setDepth(depth - 4);
         this.setLabelDepth(depth - 4);
-        this.setShapeDepth(depth);
-        this.setFrameDepth(depth);
+        this.setOverlayOrder(depth);
+        this.setHighlightOrder(depth);
     }
 
     private void createNameLabel() {
@@ -458,7 +458,7 @@ public class RequirementNodeView extends BlockNodeBase {
     }
 
     private void createDirectionButton() {
-        // Created once, but attachButton runs on every update.
+        // Created once, but addButton runs on every update.
         if (this.directionButton == null) {
             ImageIcon icon = (ImageIcon)Icons.getDeriveDependencyIcon();
             IconWrapper iconW = new IconWrapper(icon);
@@ -468,7 +468,7 @@ public class RequirementNodeView extends BlockNodeBase {
             this.directionButton.setAnchor(0);
         }
 
-        this.attachButton(this.directionButton);
+        this.addButton(this.directionButton);
     }
 
     private void refreshDirectionButton() {
@@ -477,14 +477,14 @@ public class RequirementNodeView extends BlockNodeBase {
             // With no position from ButtonLocator the button is detached and dropped. The next
             // update recreates it.
             if (pos == null) {
-                this.detachButton(this.directionButton);
+                this.removeButton(this.directionButton);
                 this.directionButton = null;
             } else {
                 // The label key is read again each time, so a change to the preference shows on
                 // the next update.
                 String label = this.getDirectionButtonLabel();
                 this.directionButton.setLabelKey(label);
-                this.reattachButton(this.directionButton);
+                this.showButton(this.directionButton);
                 this.directionButton.setPosition(pos);
             }
 

@@ -323,7 +323,7 @@ public class ValueTypeNode extends BlockNodeView {
 			String tooltip = MessageBundle.getInstance().getString("diagram.editor.action.create_value_type_attribute");
 			addAttributeButton = new CreateButton(icon, tooltip, MouseEvent.BUTTON1);
 		}
-		addNode(addAttributeButton);
+		addButton(addAttributeButton);
 	}
 
 	/**
@@ -333,10 +333,10 @@ public class ValueTypeNode extends BlockNodeView {
 	private void updateAddAttributeButton() {
 		ValueTypePresentation pres = (ValueTypePresentation) ((ElementRef)getModel()).getPresentation();
     	if (pres.isPropertiesVisible() && canAddAttribute(classifierPresentation)) {
-    		showNode(addAttributeButton);
+    		showButton(addAttributeButton);
     		addAttributeButton.setAnchor(computeButtonPosition(addAttributeButton, ValueTypeLayout.getPropertiesBounds(pres)[0], classifierPresentation));
     	} else {
-    		removeNode(addAttributeButton);
+    		removeButton(addAttributeButton);
     		addAttributeButton = null;
     	}
     }
@@ -489,7 +489,7 @@ public class ValueTypeNode extends BlockNodeView {
 			associationButton.setDefault(true);
 			associationButton.setPosition(0);
 		}
-		addNode(associationButton);
+		addButton(associationButton);
 	}
 
 	@Override
