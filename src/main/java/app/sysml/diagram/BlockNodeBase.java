@@ -245,10 +245,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
         addChild(figure);
     }
 
-    protected void detach(ContainerView figure) {
-        removeChild(figure);
-    }
-
     protected void createBaseFigures() {
         initialize();
     }

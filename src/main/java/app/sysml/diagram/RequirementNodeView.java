@@ -239,12 +239,12 @@ public class RequirementNodeView extends BlockNodeBase {
         // Showing detaches and clears the pending and active child; hiding leaves them attached.
         // The separator gets visibility only, never pickable or selectable.
         if (visible && this.pendingChild != null) {
-            this.detach(this.pendingChild);
+            this.removeChild(this.pendingChild);
             this.pendingChild = null;
         }
 
         if (visible && this.activeChild != null) {
-            this.detach(this.activeChild);
+            this.removeChild(this.activeChild);
             this.activeChild = null;
         }
 
