@@ -441,12 +441,12 @@ public class BlockNodeView extends BlockNodeBase {
     }
 
     /**
-     * The title text is fixed when the label is first created, using getValuesLabelKey.
+     * The title text is fixed when the label is first created, using getValuesTitle.
      */
     protected void createValuesLabel() {
         if (valuesLabel == null) {
             valuesLabel = new LabelNode();
-            valuesLabel.setText(getValuesLabelKey());
+            valuesLabel.setText(getValuesTitle());
             valuesLabel.setFont(BlockModelUtil.getTitleFont((BlockPresentation) nodePresentation));
             valuesLabel.applyStyle(WidgetFactory.getInstance().getDefaultLabelStyle());
             addChild(valuesLabel);
@@ -577,7 +577,7 @@ public class BlockNodeView extends BlockNodeBase {
     }
 
     /**
-     * Uses the same order as getValuesLabelKey, so the button caption and the title always
+     * Uses the same order as getValuesTitle, so the button caption and the title always
      * describe the same kind.
      */
     private String getValuesButtonKey() {
@@ -1865,7 +1865,7 @@ public class BlockNodeView extends BlockNodeBase {
             compartmentLines[i].setPoints(points);
             compartmentLines[i].setVisible(true);
             compartmentLines[i].setPickable(true);
-            double labelX = centerTitleX(getValuesLabelKey(), BlockModelUtil.getTitleFont(presentation));
+            double labelX = centerTitleX(getValuesTitle(), BlockModelUtil.getTitleFont(presentation));
             double labelY = nextItemY
                     + BlockModelUtil.getTitleHeight(presentation);
             valuesLabel.setLocation(labelX, labelY);
@@ -2167,7 +2167,7 @@ public class BlockNodeView extends BlockNodeBase {
      * ConstraintBlock is checked before Block, so an element that is a kind of both gets
      * "parameters". Elements that are not a Class get an empty title.
      */
-    private String getValuesLabelKey() {
+    private String getValuesTitle() {
         EObject clazz = nodePresentation.getModelElement();
         if (!(clazz instanceof org.eclipse.uml2.uml.Class)) {
             return "";
