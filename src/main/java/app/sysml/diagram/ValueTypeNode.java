@@ -87,12 +87,12 @@ public class ValueTypeNode extends BlockNodeView {
         	propertyHyperlinkIcons = new ArrayList<IconNode>();
         }
         List properties = ValueTypeLayout.getPropertyItems(pres);
-        EList propertyPresentations = TextStyles.toPropertyList(classifierPresentation, properties);
+        EList orderedProperties = TextStyles.toPropertyList(classifierPresentation, properties);
 
         // propertyNodes, propertyHyperlinkIcons and propertyHyperlinkBoxes are read by the same
         // index during layout and depth setting, so they must stay the same length.
-        syncItems(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkBoxes, true, true);
-        updateItemModels(propertyNodes, propertyPresentations, propertyHyperlinkIcons, propertyHyperlinkBoxes);
+        syncItems(propertyNodes, orderedProperties, propertyHyperlinkIcons, propertyHyperlinkBoxes, true, true);
+        updateItemModels(propertyNodes, orderedProperties, propertyHyperlinkIcons, propertyHyperlinkBoxes);
     }
 
 	private void initTypeSection() {
