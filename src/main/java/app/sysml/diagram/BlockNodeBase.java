@@ -55,10 +55,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
         return compact;
     }
 
-    protected boolean isCollapsed() {
-        return compact;
-    }
-
     /** New rows start selected for editing only on an editable node. */
     protected boolean isLabelEditable() {
         return isEditable();
@@ -206,14 +202,6 @@ public class BlockNodeBase extends ConstraintNodeBase {
         updateTitle();
     }
 
-    protected void layoutCompact() {
-        layoutCollapsed();
-    }
-
-    protected void refreshAll() {
-        layoutCollapsed();
-    }
-
     protected void hideAll() {
         hideContents();
     }
@@ -235,7 +223,7 @@ public class BlockNodeBase extends ConstraintNodeBase {
     /** A compact node whose presentation is collapsed derives its shape from the title alone. */
     protected void updateDerivedShape() {
         if (compact && presentation.isCollapsed()) {
-            layoutCompact();
+            layoutCollapsed();
         }
     }
 

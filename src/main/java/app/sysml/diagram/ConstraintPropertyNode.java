@@ -328,7 +328,7 @@ public class ConstraintPropertyNode extends BlockNodeBase {
         updateDepths();
 
         if (isCompact()) {
-            layoutCompact();
+            layoutCollapsed();
         } else {
             updateCompartmentBounds();
             updateConnectorBounds();

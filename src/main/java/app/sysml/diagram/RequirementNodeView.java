@@ -70,10 +70,10 @@ public class RequirementNodeView extends BlockNodeBase {
     public void update() {
         this.setDepth(this.presentation.getDepth());
         this.createFigures();
-        // In notation mode 2 with a compact node, refreshAll replaces the per-part layout and the
-        // direction button is left untouched.
+        // In notation mode 2 with a compact node, layoutCollapsed replaces the per-part layout and
+        // the direction button is left untouched.
         if (this.presentation.getNotationMode() == 2 && this.isCompactAllowed()) {
-            this.refreshAll();
+            this.layoutCollapsed();
         } else {
             // Shows everything first; refreshParts then hides the separator and rows the
             // presentation turns off.

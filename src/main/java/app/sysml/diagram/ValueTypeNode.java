@@ -169,7 +169,7 @@ public class ValueTypeNode extends BlockNodeView {
 
 		// Both sections are updated even when hidden, so their bounds, text and visibility stay in
 		// step with the presentation.
-		if (classifierPresentation.getKind() == 2 && isCollapsed()) {
+		if (classifierPresentation.getKind() == 2 && isCompactAllowed()) {
 			updateTypeSection(false);
 			updatePropertiesSection(false);
 		} else {
